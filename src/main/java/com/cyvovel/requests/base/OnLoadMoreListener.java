@@ -1,0 +1,5 @@
+package com.cyvovel.requests.base;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
