@@ -2,7 +2,7 @@ package com.cyvovel.requests;
 
 public class APIEndpoints {
 
-    private static String domain = "https://backend.example/";
+    private static String domain = System.getProperty("cyvovel.backend", "https://backend.example/");
     private static String jsonPath = "api/v1/";
     private static String serverURI = domain + jsonPath;
     public static String LOGIN = serverURI + "customers/login";

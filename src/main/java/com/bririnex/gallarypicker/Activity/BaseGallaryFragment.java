@@ -88,7 +88,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
                 if (!selectedItems.isEmpty()) {
                     Intent i = new Intent(getActivity(), SendSActivity.class);
                     i.putExtra("id",id_2);
-                    startActivity(i);
+                    startActivityForResult(i, 1);
                 }
 
             }

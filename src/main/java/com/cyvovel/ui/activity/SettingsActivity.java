@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
 
             }
         });
-        if (getUser().getType() == 1) {
+        if (getUser_2().getType() == 1) {
             imAvailableIn.setVisibility(View.GONE);
             fastService.setVisibility(View.GONE);
         }
@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if(getUser().getConfirmed() == 1){
+                if(getUser_2().getConfirmed() == 1){
                     availableSwitch.setChecked(!availableSwitch.isChecked());
                     if (availableSwitch.isChecked()) {
                         changeAvailabilitySettings(1);
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if(getUser().getConfirmed() == 1){
+                if(getUser_2().getConfirmed() == 1){
                     fast_service_switch.setChecked(!fast_service_switch.isChecked());
                     if (fast_service_switch.isChecked()) {
                         changeFastService(1);
@@ -142,14 +142,14 @@ public class SettingsActivity extends BaseActivity {
         });
 
 
-        if(getUser().getNotifications() ==1){
+        if(getUser_2().getNotifications() ==1){
             notificationSwitch.setChecked(true);
         }else{
             notificationSwitch.setChecked(false);
         }
 
-        if(getUser().getConfirmed() == 1){
-            if(getUser().getAvailable() == 1){
+        if(getUser_2().getConfirmed() == 1){
+            if(getUser_2().getAvailable() == 1){
                 availableSwitch.setChecked(true);
             }else{
                 availableSwitch.setChecked(false);
@@ -158,8 +158,8 @@ public class SettingsActivity extends BaseActivity {
             availableSwitch.setChecked(false);
         }
 
-        if(getUser().getConfirmed() == 1){
-            if(getUser().getFast_service().equalsIgnoreCase("1")){
+        if(getUser_2().getConfirmed() == 1){
+            if(getUser_2().getFast_service().equalsIgnoreCase("1")){
                 fast_service_switch.setChecked(true);
             }else{
                 fast_service_switch.setChecked(false);
@@ -186,14 +186,14 @@ public class SettingsActivity extends BaseActivity {
             UserRepository.getInstance(this).getUserData(new SimpleUiAfterResponse() {
                 @Override
                 public void OnSuccess(Object object) {
-                    if(getUser().getNotifications() ==1){
+                    if(getUser_2().getNotifications() ==1){
                         notificationSwitch.setChecked(true);
                     }else{
                         notificationSwitch.setChecked(false);
                     }
 
-                    if(getUser().getConfirmed() == 1){
-                        if(getUser().getAvailable() == 1){
+                    if(getUser_2().getConfirmed() == 1){
+                        if(getUser_2().getAvailable() == 1){
                             availableSwitch.setChecked(true);
                         }else{
                             availableSwitch.setChecked(false);
@@ -236,7 +236,7 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void OnSuccess(Object object) {
-                if(getUser().getNotifications() ==1){
+                if(getUser_2().getNotifications() ==1){
                     notificationSwitch.setChecked(true);
                 }else{
                     notificationSwitch.setChecked(false);
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity {
 
                     @Override
                     public void OnSuccess(Object object) {
-                        if (getUser().getAvailable() == 1) {
+                        if (getUser_2().getAvailable() == 1) {
                             availableSwitch.setChecked(true);
                         } else {
                             availableSwitch.setChecked(false);
@@ -287,7 +287,7 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void OnSuccess(Object object) {
 
-                        if (getUser().getFast_service().equalsIgnoreCase("1")) {
+                        if (getUser_2().getFast_service().equalsIgnoreCase("1")) {
                             fast_service_switch.setChecked(true);
                         } else {
                             fast_service_switch.setChecked(false);

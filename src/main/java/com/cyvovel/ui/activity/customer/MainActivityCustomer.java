@@ -40,13 +40,14 @@ public class MainActivityCustomer extends BaseActivity {
             @Override
             public void run() {
                 if (LocaleUtils.getLanguage(MainActivityCustomer.this).equalsIgnoreCase("ar")) {
-                    mBottomNavigation.setMenuItems(R.menu.menu_navigation_bottom_bar_ar);
+                    mBottomNavigation.inflateMenu(R.menu.menu_navigation_bottom_bar_ar);
                 } else {
-                    mBottomNavigation.setMenuItems(R.menu.menu_navigation_bottom_bar);
+                    mBottomNavigation.inflateMenu(R.menu.menu_navigation_bottom_bar);
                 }
                 mBottomNavigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
                     @Override
-                    public void onMenuItemSelect(@IdRes int menuItemId, int position) {
+                    public void onMenuItemSelect(@IdRes int menuItemId, int position, boolean fromUser) {
+                        if (!fromUser) return; // setSelectedIndex calls below do their own replaceFragment
                         if (R.id.my_account == menuItemId) {
                             replaceFragment(new CustomerAccountFragment(), null);
                             mBottomNavigation.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -69,7 +70,7 @@ public class MainActivityCustomer extends BaseActivity {
                     }
 
                     @Override
-                    public void onMenuItemReselect(@IdRes int menuItemId, int position) {
+                    public void onMenuItemReselect(@IdRes int menuItemId, int position, boolean fromUser) {
 
                     }
                 });

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         myReceiver = new MyReceiver();
         setContentView(R.layout.activity_main);
         Permiso.getInstance().setActivity(this);
-        if (getUser().getConfirmed()!=null && getUser().getConfirmed()==1)
+        if (getUser_2().getConfirmed()!=null && getUser_2().getConfirmed()==1)
             requestPermissions();
         else
             new MaterialDialog.Builder(this)
@@ -95,16 +95,17 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 if (LocaleUtils.getLanguage(MainActivity.this).equalsIgnoreCase("ar")) {
-                    mBottomNavigation.setMenuItems(R.menu.service_provider_navigation_bottom_bar_ar);
+                    mBottomNavigation.inflateMenu(R.menu.service_provider_navigation_bottom_bar_ar);
                 } else
-                    mBottomNavigation.setMenuItems(R.menu.service_provider_navigation_bottom_bar);
+                    mBottomNavigation.inflateMenu(R.menu.service_provider_navigation_bottom_bar);
 
 
 
                 mBottomNavigation.setSelectedIndex(0, false);
                     mBottomNavigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
                         @Override
-                        public void onMenuItemSelect(@IdRes int itemId, int position) {
+                        public void onMenuItemSelect(@IdRes int itemId, int position, boolean fromUser) {
+                            if (!fromUser) return; // setSelectedIndex calls below do their own replaceFragment
                             if (R.id.my_account==itemId){
                                 replaceFragment(new ServiceProviderAccountFragment(), null);
                                 mBottomNavigation.setBackgroundColor(getResources().getColor(R.color.green_colorPrimary));
@@ -126,7 +127,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onMenuItemReselect(@IdRes int itemId, int position) {
+                        public void onMenuItemReselect(@IdRes int itemId, int position, boolean fromUser) {
 
                         }
                     });
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity {
                                                      public void onPermissionResult(Permiso.ResultSet resultSet) {
                                                          if (resultSet.areAllPermissionsGranted()) {
                                                              Log.i("onPermissionResult", "onPermissionResult: I'm here");
-                                                             if(getUser().getAvailable()==1)
+                                                             if(getUser_2().getAvailable()==1)
                                                                  bindService(new Intent(MainActivity.this, LocationUpdatesService.class), mServiceConnection,
                                                                          Context.BIND_AUTO_CREATE);
                                                              else

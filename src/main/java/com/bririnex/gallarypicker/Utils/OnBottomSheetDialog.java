@@ -1,0 +1,7 @@
+package com.bririnex.gallarypicker.Utils;
+
+public interface OnBottomSheetDialog {
+    void onTakeNewPhoto();
+
+    void onOpenGallery();
+}

@@ -1,0 +1,4 @@
+package com.cyvovel.model;
+
+public class Car {
+}

@@ -1,0 +1,32 @@
+package com.cyvovel.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class City {
+
+    private int id;
+    @SerializedName("name_en")
+    @Expose
+    private String nameEn;
+    @SerializedName("name_ar")
+    @Expose
+    private String nameAr;
+    private int service;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getNameEn() {
+        return nameEn;
+    }
+
+    public String getNameAr() {
+        return nameAr;
+    }
+
+    public int getService() {
+        return service;
+    }
+}

@@ -1,0 +1,142 @@
+package com.cyvovel;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvovel.backend.BackendStub;
+import com.cyvovel.database.DBHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the backend stand-in, and drives its screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendStub.start();
+        // the app's singletons keep the Context of the first screen that used them: a new test has a new application
+        for (String name : new String[]{"database.DBHelper", "requests.base.GetRequest", "requests.base.PostRequest",
+                "requests.UserRepository", "requests.ServiceProvidersRepository", "requests.PackagesRepository",
+                "requests.BookingTimesRepository", "requests.CarWashRepository", "requests.GeneralPagesRepository",
+                "requests.PointsRepository", "requests.CityRepository", "requests.RequestRepository"}) {
+            Class<?> type = Class.forName("com.cyvovel." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Starts a screen as the launcher or another app would. */
+    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        System.out.println("screen: " + screen.getSimpleName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Waits until the app has started the given screen, then brings it up with the intent the app built. */
+    protected <T extends Activity> T next(Class<T> screen) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return launch(screen, started[0]);
+    }
+
+    /** Lets the main looper run (and its clock move on) until the condition holds: loopj answers arrive on it. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for a MaterialDialog to show and returns it. */
+    protected static MaterialDialog dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && !text(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView()).equals(RuntimeEnvironment.getApplication().getString(R.string.Please_wait)));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user who signed in before: the session the login screen stores, taken from the backend's login answer. */
+    protected static JSONObject storeSession(String mobile, String password) throws Exception {
+        JSONObject answer = post("api/v1/customers/login", "mobile=" + mobile + "&password=" + password);
+        DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.updateSettingValueByKey(DBHelper.SETTINGS_TOKEN_INFO, answer.getJSONObject("token").toString());
+        db.updateSettingValueByKey(DBHelper.SETTING_CURRENT_USER, answer.getJSONObject("customers").toString());
+        return answer.getJSONObject("customers");
+    }
+
+    protected static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+}
