@@ -5,7 +5,7 @@
 set -e
 T=target
 rm -rf $T/classes-aar $T/test-classes-aar $T/generated-sources/r $T/assets
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/assets
+mkdir -p $T/classes $T/test-classes $T/classes-aar $T/test-classes-aar $T/generated-sources/r $T/assets
 
 unpack() { # aar, classes dir
     local d=$T/$(basename "$2")-aar/$(basename "$1" .aar)

@@ -68,7 +68,7 @@ public class BackendStub {
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Path uploads;
-    private final HttpServer server;
+    private static HttpServer server;
     private boolean arabic;
 
     private static class Reply extends RuntimeException {
@@ -87,25 +87,22 @@ public class BackendStub {
         Files.createDirectories(uploads.resolve("logos"));
         Files.createDirectories(uploads.resolve("covers"));
         seed();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
     }
 
+    /** Starts the server once, at a port it keeps, and answers from a freshly seeded state on each call. */
     public static synchronized BackendStub start() {
-        if (instance == null) {
-            try {
-                instance = new BackendStub();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+        try {
+            instance = new BackendStub();
+            if (server == null) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", ex -> instance.handle(ex));
+                server.start();
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         System.setProperty("cyvovel.backend", instance.url());
         return instance;
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start().url());
     }
 
     public String url() {

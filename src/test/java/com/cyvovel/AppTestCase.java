@@ -93,12 +93,20 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Waits for a MaterialDialog to show and returns it. */
+    /** Waits for a MaterialDialog (not a progress one) to show and returns the latest. */
     protected static MaterialDialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
-                && !text(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView()).equals(RuntimeEnvironment.getApplication().getString(R.string.Please_wait)));
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog[] found = new MaterialDialog[1];
+        String wait = RuntimeEnvironment.getApplication().getString(R.string.Please_wait);
+        waitFor(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
+                        && !text(((MaterialDialog) shown).getContentView()).equals(wait)) {
+                    found[0] = (MaterialDialog) shown;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static String text(View view) {

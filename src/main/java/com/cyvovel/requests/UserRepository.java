@@ -952,6 +952,7 @@ public class UserRepository extends AppRequest {
                         Log.i("OnSuccess", "OnSuccess: JsonArray");
                         JSONObject jsonObject = (JSONObject) object;
                         DBHelper.getInstance(getmContext()).updateSettingValueByKey(DBHelper.SETTING_APP_SETTINGS, jsonObject.getJSONObject("settings").toString());
+                        call.OnSuccess(jsonObject);
 
                     }
                 } catch (JsonSyntaxException e) {

@@ -14,7 +14,6 @@ import com.cyvovel.R;
 import com.cyvovel.requests.UserRepository;
 import com.cyvovel.requests.base.SimpleUiAfterResponse;
 import com.cyvovel.ui.activity.BaseActivity;
-import com.cyvovel.ui.fragment.CreateNewRequestFragment;
 import com.cyvovel.ui.fragment.CustomerAccountFragment;
 import com.cyvovel.ui.fragment.CustomerChooseReservationType;
 import com.cyvovel.ui.fragment.MoreFragment;
@@ -28,7 +27,7 @@ public class MainActivityCustomer extends BaseActivity {
 
     private BottomNavigation mBottomNavigation;
     private CustomerChooseReservationType chooseReservationType;
-    private CreateNewRequestFragment createNewRequestFragment;
+    private CustomerChooseReservationType createNewRequestFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

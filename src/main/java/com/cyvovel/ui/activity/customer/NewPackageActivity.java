@@ -20,6 +20,7 @@ import com.google.android.gms.maps.MapView;
 import com.cyvovel.R;
 import com.cyvovel.model.City;
 import com.cyvovel.ui.activity.BaseActivity;
+import com.cyvovel.ui.activity.service_provider.EditServiceProviderCityActivity;
 import com.cyvovel.ui.adapter.PackageAdapter;
 import com.cyvovel.utility.LocaleUtils;
 
@@ -112,7 +113,7 @@ public class NewPackageActivity extends BaseActivity {
         citySelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(NewPackageActivity.this, EditCustomerCityActivity.class);
+                Intent intent = new Intent(NewPackageActivity.this, EditServiceProviderCityActivity.class);
                 startActivityForResult(intent, CHOOSE_CITY);
             }
         });

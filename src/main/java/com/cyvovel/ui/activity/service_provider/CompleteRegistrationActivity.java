@@ -207,7 +207,7 @@ public class CompleteRegistrationActivity
         getUserServices(1);
     }
 
-    private void getUserServices(int page) {
+    protected void getUserServices(int page) {
         if (isNetworkConnected()) {
             {
                 progressdialog = new ProgressDialog(this);
@@ -457,7 +457,7 @@ public class CompleteRegistrationActivity
     /*
     Get User Data
     * */
-    private void getUserData(boolean shouldShowMessage) {
+    protected void getUserData(boolean shouldShowMessage) {
 
         viewUserPhotos();
         if (isNetworkConnected()) {
@@ -508,7 +508,7 @@ public class CompleteRegistrationActivity
     }
 
 
-    private void viewUserPhotos() {
+    protected void viewUserPhotos() {
         if (getUser_2().getLogo() != null && !getUser_2().getLogo().isEmpty()) {
             Log.i("LOGO_PATH", "logo image: " + APIEndpoints.LOGO_PATH + getUser_2().getLogo());
             Picasso.with(this).load(APIEndpoints.LOGO_PATH + getUser_2().getLogo()).

@@ -28,7 +28,7 @@ import com.cyvovel.R;
 import com.cyvovel.requests.UserRepository;
 import com.cyvovel.requests.base.SimpleUiAfterResponse;
 import com.cyvovel.ui.activity.BaseActivity;
-import com.cyvovel.ui.fragment.CreateNewRequestFragment;
+import com.cyvovel.ui.fragment.CustomerChooseReservationType;
 import com.cyvovel.ui.fragment.MoreFragment;
 import com.cyvovel.ui.fragment.MyRequestsFragment;
 import com.cyvovel.ui.fragment.NotificationsListFragment;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
                                 replaceFragment(myRequestsFragment, null);
                                 mBottomNavigation.setBackgroundColor(getResources().getColor(R.color.green_colorPrimary));
                             }else if (R.id.add_request==itemId){
-                                replaceFragment(new CreateNewRequestFragment(), null);
+                                replaceFragment(new CustomerChooseReservationType(), null);
                                 mBottomNavigation.setBackgroundColor(getResources().getColor(R.color.green_colorPrimary));
                             }else if (R.id.notification==itemId){
                                 replaceFragment(new NotificationsListFragment(), null);
