@@ -39,7 +39,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendStub {
 
-    private static final Set<String> PUBLIC = Set.of("GET settings", "POST customers/login", "POST customers/register",
+    private static final Set<String> PUBLIC = Set.of("GET settings", "GET pages/agreement", "POST customers/login", "POST customers/register",
             "POST customers/verification", "POST customers/send_verification_code", "POST customers/forget/send",
             "POST customers/forget/check", "POST customers/forget/change");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -5,11 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvovel.backend.BackendStub;
 import com.cyvovel.database.DBHelper;
+
+import it.sephiroth.android.library.bottomnavigation.BottomNavigationItem;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -125,6 +129,32 @@ public abstract class AppTestCase {
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the bottom navigation's item for the given menu id (R.id.my_account, R.id.settings, ...) once it is laid out. */
+    protected static void tab(Activity screen, int menuItemId) {
+        View[] item = new View[1];
+        waitFor(() -> (item[0] = navigationItem(screen.findViewById(R.id.BottomNavigation), menuItemId)) != null);
+        item[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View navigationItem(View view, int menuItemId) {
+        try {
+            Method getItem = view.getClass().getMethod("getItem");
+            getItem.setAccessible(true);
+            return ((BottomNavigationItem) getItem.invoke(view)).getId() == menuItemId ? view : null;
+        } catch (NoSuchMethodException e) {
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = navigationItem(((ViewGroup) view).getChildAt(i), menuItemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A user who signed in before: the session the login screen stores, taken from the backend's login answer. */
