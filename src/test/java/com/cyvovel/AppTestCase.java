@@ -167,8 +167,16 @@ public abstract class AppTestCase {
     }
 
     protected static JSONObject post(String path, String form) throws Exception {
+        return post(path, form, null);
+    }
+
+    /** Posts as the signed-in user whose login answer gave this token (null: as nobody), e.g. to arrange state another user made. */
+    protected static JSONObject post(String path, String form, JSONObject token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
         connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token.getString("token_type") + " " + token.getString("access_token"));
+        }
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
