@@ -1,0 +1,42 @@
+package com.cyvovel.customer;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cyvovel.AppTestCase;
+
+import org.junit.Before;
+
+/** A signed-in customer (seed id 1) and a way to reach a row's button by the text the row shows. */
+public abstract class CustomerTestCase extends AppTestCase {
+
+    @Before
+    public void signIn() throws Exception {
+        storeSession("966500000001", "123456");
+    }
+
+    /** The list row (RecyclerView item) of the screen showing the text; waits for it to show. */
+    protected static View row(Activity screen, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = withText(screen.getWindow().getDecorView(), text)) != null);
+        View row = found[0];
+        while (!(row.getParent() instanceof RecyclerView))
+            row = (View) row.getParent();
+        return row;
+    }
+
+    protected static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
