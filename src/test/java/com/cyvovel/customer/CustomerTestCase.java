@@ -18,12 +18,16 @@ public abstract class CustomerTestCase extends AppTestCase {
         storeSession("966500000001", "123456");
     }
 
-    /** The list row (RecyclerView item) of the screen showing the text; waits for it to show. */
     protected static View row(Activity screen, String text) {
+        return row(screen.getWindow().getDecorView(), text);
+    }
+
+    /** The list row (RecyclerView item) under root showing the text; waits for it to show. */
+    protected static View row(View root, String text) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = withText(screen.getWindow().getDecorView(), text)) != null);
+        waitFor(() -> (found[0] = withText(root, text)) != null);
         View row = found[0];
-        while (!(row.getParent() instanceof RecyclerView))
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView))
             row = (View) row.getParent();
         return row;
     }

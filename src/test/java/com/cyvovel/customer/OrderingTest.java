@@ -39,11 +39,12 @@ public class OrderingTest extends CustomerTestCase {
         return create;
     }
 
-    /** Confirms the order and lands on the customer's requests tab. */
+    /** Confirms the order and lands on the customer's requests tab, which lists it. */
     private void confirm(CheckoutServiceActivity checkout) {
         click(checkout, R.id.confirm);
         MainActivityCustomer main = next(MainActivityCustomer.class);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MyRequestsFragment);
+        row(main, "#0000001");
     }
 
     @Test
@@ -71,13 +72,19 @@ public class OrderingTest extends CustomerTestCase {
     }
 
     @Test
-    public void reservedOrderKeepsTheChosenDayAndHour() {
+    public void reservedOrderKeepsTheChosenFreeHour() throws Exception {
         CustomerCreateNewRequestActivity create = providersFor(R.id.reservation);
         row(create, "Exterior wash").findViewById(R.id.request).performClick();
         SelectReservationDatesActivity dates = next(SelectReservationDatesActivity.class);
         String tomorrow = LocalDate.now().plusDays(1).toString();
+        backend.bookingTimes.put("2/" + tomorrow + "/9", new JSONObject().put("available", 0)); // the provider closed 9:00
         row(dates, tomorrow.substring(8) + "-" + tomorrow.substring(5, 7)).performClick();
         waitFor(() -> !((SwipeRefreshLayout) dates.findViewById(R.id.swipeRefresh)).isRefreshing());
+        row(dates, "9:00 AM").performClick();
+        click(dates, R.id.next);
+        MaterialDialog noTime = dialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_select_time_first), text(noTime.getContentView()));
+        noTime.dismiss();
         row(dates, "10:00 AM").performClick();
         click(dates, R.id.next);
 
