@@ -1,16 +1,16 @@
 package com.cyvovel.customer;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvovel.AppTestCase;
 
 import org.junit.Before;
 
-/** A signed-in customer (seed id 1) and a way to reach a row's button by the text the row shows. */
+/** A signed-in customer (seed id 1), and list rows found by the text they show. */
 public abstract class CustomerTestCase extends AppTestCase {
 
     @Before
@@ -22,7 +22,7 @@ public abstract class CustomerTestCase extends AppTestCase {
         return row(screen.getWindow().getDecorView(), text);
     }
 
-    /** The list row (RecyclerView item) under root showing the text; waits for it to show. */
+    /** The list row (RecyclerView item) under root that shows the text; waits for it to show. */
     protected static View row(View root, String text) {
         View[] found = new View[1];
         waitFor(() -> (found[0] = withText(root, text)) != null);
