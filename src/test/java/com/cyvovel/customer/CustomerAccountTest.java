@@ -13,6 +13,7 @@ import com.cyvovel.ui.activity.ServiceProviderListActivity;
 import com.cyvovel.ui.activity.VerifyMobileNumberActivity;
 import com.cyvovel.ui.activity.customer.CustomerEditProfileActivity;
 import com.cyvovel.ui.activity.customer.CustomerPointsActivity;
+import com.cyvovel.ui.activity.service_provider.ServiceProviderDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class CustomerAccountTest extends CustomerTestCase {
 
     @Test
     public void favouredProviderShowsInTheFavouritesTab() {
+        backend.addService(2, "Polish", "120", 1);
         ServiceProviderListActivity providers = launch(ServiceProviderListActivity.class);
         row(providers, "Sparkle Car Wash").findViewById(R.id.favorite_container).performClick();
         waitFor(() -> backend.favorites.size() == 1);
@@ -55,6 +57,15 @@ public class CustomerAccountTest extends CustomerTestCase {
         waitFor(() -> withText(favourites, "Sparkle Car Wash") != null);
         View row = ((RecyclerView) favourites.findViewById(R.id.rv)).getChildAt(0);
         assertTrue(((AppCompatCheckBox) row.findViewById(R.id.fav_checkbox)).isChecked());
+
+        // the details list each service; with one's description open, the rows below still show their own services
+        row.performClick();
+        ServiceProviderDetailsActivity details = next(ServiceProviderDetailsActivity.class);
+        RecyclerView services = details.findViewById(R.id.rv);
+        row(details, "Exterior wash").performClick();
+        waitFor(() -> services.getAdapter().getItemCount() == 4);
+        services.scrollToPosition(3);
+        row(details, "Polish");
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ServicesDetailsAdapter extends ExpandableRecyclerViewAdapter<Servic
 
     @Override
     public void onBindGroupViewHolder(ServiceViewHolder holder, int flatPosition, ExpandableGroup group) {
-        holder.setData(context, (ServiceDetails) getGroups().get(flatPosition), getOnItemClick(), showRequestButton, getUser_id(),isFastService);
+        holder.setData(context, (ServiceDetails) group, getOnItemClick(), showRequestButton, getUser_id(),isFastService);
 
     }
 
