@@ -1,6 +1,10 @@
 package com.cyvovel.provider;
 
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -12,7 +16,10 @@ import com.cyvovel.ui.activity.service_provider.EditServiceProviderInformationAc
 import com.cyvovel.ui.activity.service_provider.EditServiceProviderMobileNumberActivity;
 import com.cyvovel.ui.activity.service_provider.EditServiceProviderPasswordActivity;
 import com.cyvovel.ui.activity.service_provider.EditServiceProviderServicesList;
+import com.cyvovel.ui.activity.service_provider.MainActivity;
 import com.cyvovel.ui.activity.service_provider.ServiceProviderEditProfileActivity;
+
+import com.whinc.widget.ratingbar.RatingBar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,7 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** P7 (and P2 from the profile): a signed-in provider edits details, password, mobile, services and logo. */
+/** P7 (with P2 and P6): a signed-in provider edits details, password, mobile, services, logo and cover. */
 public class ProviderProfileTest extends ProviderTestCase {
 
     @Before
@@ -116,11 +123,24 @@ public class ProviderProfileTest extends ProviderTestCase {
     }
 
     @Test
-    public void changesTheLogoWithTheCamera() throws Exception {
+    public void changesLogoAndCoverThatTheAccountTabShows() throws Exception {
+        backend.users.get(2).put("rate", 4);
         deviceWithCamera();
         EditServiceProviderEditLogoAndCoverActivity photos = launch(EditServiceProviderEditLogoAndCoverActivity.class);
-        byte[] photo = takePhoto(photos, R.id.change_logo);
-        waitFor(() -> !backend.users.get(2).optString("logo").isEmpty());
-        assertArrayEquals(photo, uploaded("logo", 2));
+        byte[] logo = takePhoto(photos, R.id.change_logo, 8);
+        byte[] cover = takePhoto(photos, R.id.coverImageview, 12);
+        waitFor(() -> !backend.users.get(2).optString("logo").isEmpty() && !backend.users.get(2).optString("cover").isEmpty());
+        assertArrayEquals(logo, uploaded("logo", 2));
+        assertArrayEquals(cover, uploaded("cover", 2));
+
+        MainActivity main = launch(MainActivity.class); // P6: the account tab
+        waitFor(() -> width(main, R.id.profile_image) == 8 && width(main, R.id.coverPhoto) == 12);
+        assertEquals("Sparkle Car Wash", text(main.findViewById(R.id.service_provider_name)));
+        assertEquals(4, ((RatingBar) main.findViewById(R.id.ratingBar)).getCount());
+    }
+
+    private static int width(Activity screen, int imageId) {
+        Drawable shown = ((ImageView) screen.findViewById(imageId)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : -1;
     }
 }

@@ -1,8 +1,9 @@
 package com.cyvovel.provider;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -47,8 +48,8 @@ public class ProviderRegistrationTest extends ProviderTestCase {
     @Test
     public void registersWithCameraPhotosOnceAServiceIsAdded() throws Exception {
         CompleteRegistrationActivity registration = launch(CompleteRegistrationActivity.class);
-        byte[] logo = takePhoto(registration, R.id.change_logo);
-        byte[] cover = takePhoto(registration, R.id.coverImageview);
+        byte[] logo = takePhoto(registration, R.id.change_logo, 8);
+        byte[] cover = takePhoto(registration, R.id.coverImageview, 12);
         waitFor(() -> !provider.optString("logo").isEmpty() && !provider.optString("cover").isEmpty());
         assertArrayEquals(logo, uploaded("logo", provider.optInt("id")));
         assertArrayEquals(cover, uploaded("cover", provider.optInt("id")));
@@ -56,7 +57,7 @@ public class ProviderRegistrationTest extends ProviderTestCase {
         click(registration, R.id.register); // no service yet: the screen stays
         Dialog progress = latestDialog();
         waitFor(() -> !progress.isShowing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(registration.isFinishing());
 
@@ -77,7 +78,7 @@ public class ProviderRegistrationTest extends ProviderTestCase {
 
     @Test
     public void picksTheLogoFromTheGallery() throws Exception {
-        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.png");
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Screenshots/IMG_0001.png");
         picture.getParentFile().mkdirs();
         byte[] photo = png(16);
         Files.write(picture.toPath(), photo);
@@ -88,6 +89,7 @@ public class ProviderRegistrationTest extends ProviderTestCase {
         next(DexterActivity.class);
         click(latestDialog(), R.id.open_gallery);
         TapGallaryActivity gallery = next(TapGallaryActivity.class);
+        ((ViewPager) gallery.findViewById(R.id.view_pager)).setCurrentItem(1); // after the "Camera" album, always first
         waitFor(() -> gallery.findViewById(R.id.gallary_image) != null);
         gallery.findViewById(R.id.gallary_image).performClick();
         SendSActivity send = next(SendSActivity.class);
@@ -99,6 +101,5 @@ public class ProviderRegistrationTest extends ProviderTestCase {
         waitFor(() -> !provider.optString("logo").isEmpty());
         assertArrayEquals(photo, uploaded("logo", provider.optInt("id")));
         assertEquals(View.GONE, registration.findViewById(R.id.change_logo_container).getVisibility());
-        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
     }
 }

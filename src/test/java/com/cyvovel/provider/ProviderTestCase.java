@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the provider's screens need from the device: taps on list rows and dialog buttons, photos from a camera app. */
+/** What the provider's screens need: taps on list rows and dialog buttons, and a device with a camera app and a MediaStore. */
 abstract class ProviderTestCase extends AppTestCase {
 
     MediaStoreStandIn mediaStore;
@@ -93,7 +95,7 @@ abstract class ProviderTestCase extends AppTestCase {
     /** The picture the backend keeps for a user's logo or cover. */
     static byte[] uploaded(String field, int userId) throws Exception {
         String name = backend.users.get(userId).optString(field);
-        try (java.io.InputStream in = new java.net.URL(backend.url() + "uploads/" + field + "s/" + name).openStream()) {
+        try (InputStream in = new URL(backend.url() + "uploads/" + field + "s/" + name).openStream()) {
             return in.readAllBytes();
         }
     }
@@ -112,14 +114,14 @@ abstract class ProviderTestCase extends AppTestCase {
     }
 
     /** Taps a photo slot, picks "take photo", and answers as a camera app: the picture goes where the app asked. */
-    byte[] takePhoto(Activity screen, int slotId) throws Exception {
+    byte[] takePhoto(Activity screen, int slotId, int size) throws Exception {
         click(screen, slotId);
         next(DexterActivity.class); // Dexter asks for the permissions from its own screen
         click(latestDialog(), R.id.take_photo);
         Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(capture);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        byte[] photo = png(8);
+        byte[] photo = png(size);
         Files.write(mediaStore.file(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), photo);
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
