@@ -3,6 +3,7 @@ package com.cyvovel.provider;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -36,6 +37,8 @@ public class ProviderRequestsTest extends ProviderTestCase {
         storeSession("966500000002", "123456");
         ServiceProviderRequestDetailsActivity details = open(first);
         assertEquals("Exterior wash", text(details.findViewById(R.id.service_name)));
+        // the map gets as far as asking for Play services (here: its "get Google Play services" prompt)
+        assertTrue(((ViewGroup) details.findViewById(R.id.mapView)).getChildCount() > 0);
         answer(details, R.id.accept, R.string.accept_request, R.string.accepted);
         assertEquals(1, backend.requests.get(1).optInt("status"));
         click(details, R.id.tel);
