@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P1: a new provider, signed in for the first time, completes the registration with photos and services. */
-@Config(qualifiers = "w360dp-h640dp") // a common phone: on Robolectric's default 470dp the services list gets no height
 public class ProviderRegistrationTest extends ProviderTestCase {
 
     private JSONObject provider;
