@@ -44,7 +44,7 @@ public class BackendStub {
             "POST customers/forget/check", "POST customers/forget/change");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int PAGE_SIZE = 10;
-    private static BackendStub instance;
+    private static volatile BackendStub instance;
 
     public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     public final Map<String, JSONObject> tokens = new HashMap<>();

@@ -132,6 +132,21 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
+    public void showErrorDialog(String message) {
+        new MaterialDialog.Builder(this)
+                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                .title(R.string.error)
+                .contentLineSpacing(2f)
+                .titleColor(getResources().getColor(R.color.fail))
+                .content(message)
+                .theme(Theme.LIGHT)
+                .positiveText(R.string.ok)
+                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                .show();
+    }
+
+
     public void showBackButton(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

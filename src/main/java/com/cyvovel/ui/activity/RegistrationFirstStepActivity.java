@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.cyvovel.R;
 import com.cyvovel.model.GeneralPage;
 import com.cyvovel.model.requestModels.RegisterModel;
@@ -114,20 +112,7 @@ public class RegistrationFirstStepActivity extends BaseActivity {
                         if (progressdialog != null && progressdialog.isShowing())
                             progressdialog.dismiss();
 
-                        String error_str = (String) failMessage;
-
-                        new MaterialDialog.Builder(RegistrationFirstStepActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2f)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(error_str)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
+                        showErrorDialog((String) failMessage);
                     }
                 });
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.Theme;
 import com.cyvovel.R;
 import com.cyvovel.model.PromotionCode;
 import com.cyvovel.model.ServiceDetails;
@@ -150,13 +148,7 @@ public class CheckoutServiceActivity extends BaseActivity {
 
     private void showError(Object message) {
         if (!isPaused()) {
-            new MaterialDialog.Builder(this)
-                    .title(R.string.error)
-                    .titleColor(getResources().getColor(R.color.fail))
-                    .content("" + message)
-                    .theme(Theme.LIGHT)
-                    .positiveText(R.string.ok)
-                    .show();
+            showErrorDialog("" + message);
         }
     }
 }

@@ -169,19 +169,8 @@ public class CustomerEditProfileActivity extends BaseActivity {
         public void OnFail(Object failMessage) {
             super.OnFail(failMessage);
             progressdialog.dismiss();
-            String message = (String) failMessage;
             if (!isPaused()) {
-                new MaterialDialog.Builder(CustomerEditProfileActivity.this)
-                        .typeface("flat_regular.ttf", "flat_regular.ttf")
-                        .title(R.string.error)
-                        .contentLineSpacing(2f)
-                        .titleColor(getResources().getColor(R.color.fail))
-                        .content(message)
-                        .theme(Theme.LIGHT)
-                        .positiveText(R.string.ok)
-                        .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                        .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                        .show();
+                showErrorDialog((String) failMessage);
             }
         }
     }
