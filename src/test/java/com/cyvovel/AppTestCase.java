@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.cyvovel.appcontroller.AppController;
 import com.cyvovel.backend.BackendStub;
 import com.cyvovel.database.DBHelper;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigationItem;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +64,14 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    @After
+    public void stopRequests() throws Exception {
+        // an answer still on its way would otherwise land in the next test's application and backend state
+        ExecutorService requests = AppController.getInstance().getRequestsManager().getThreadPool();
+        requests.shutdownNow();
+        requests.awaitTermination(10, TimeUnit.SECONDS);
     }
 
     /** Starts a screen as the launcher or another app would. */
@@ -100,7 +112,7 @@ public abstract class AppTestCase {
     /** Waits for a MaterialDialog (not a progress one) to show and returns the latest. */
     protected static MaterialDialog dialog() {
         MaterialDialog[] found = new MaterialDialog[1];
-        String wait = RuntimeEnvironment.getApplication().getString(R.string.Please_wait);
+        String wait = string(R.string.Please_wait);
         waitFor(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 if (shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
@@ -111,6 +123,10 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    protected static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     protected static String text(View view) {

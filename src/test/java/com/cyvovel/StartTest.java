@@ -7,7 +7,6 @@ import com.cyvovel.ui.activity.customer.MainActivityCustomer;
 import com.cyvovel.ui.activity.service_provider.CompleteRegistrationActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -39,7 +38,7 @@ public class StartTest extends AppTestCase {
         backend.settings.put("android_version", 2);
         storeSession("966500000001", "123456");
         launch(MainActivityCustomer.class);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.new_version_available),
+        assertEquals(string(R.string.new_version_available),
                 dialog().getTitleView().getText().toString());
     }
 }

@@ -17,17 +17,12 @@ import com.cyvovel.ui.activity.service_provider.ServiceProviderDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** C7, C8, C9, C10: the account tab's screens. */
 public class CustomerAccountTest extends CustomerTestCase {
-
-    private static String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
 
     @Test
     public void pointsTurnIntoACouponListedInMyCoupons() {

@@ -30,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** C3, C4: the customer's request details. */
 public class CustomerRequestTest extends CustomerTestCase {
 
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** A pending fast request of customer 1 for provider 2's "Exterior wash", made the given minutes ago. */
     private static JSONObject request(int minutesAgo) throws Exception {
         int id = backend.requests.size() + 1;

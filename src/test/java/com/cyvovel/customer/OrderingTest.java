@@ -83,7 +83,7 @@ public class OrderingTest extends CustomerTestCase {
         row(dates, "9:00 AM").performClick();
         click(dates, R.id.next);
         MaterialDialog noTime = dialog();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_select_time_first), text(noTime.getContentView()));
+        assertEquals(string(R.string.please_select_time_first), text(noTime.getContentView()));
         noTime.dismiss();
         row(dates, "10:00 AM").performClick();
         click(dates, R.id.next);

@@ -11,7 +11,6 @@ import com.cyvovel.ui.activity.service_provider.EditServiceProviderCityActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -20,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C5, C6: monthly packages. */
 public class PackagesTest extends CustomerTestCase {
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     @Test
     public void packageIsBoughtForTheCityChosenOnTheCityScreen() {

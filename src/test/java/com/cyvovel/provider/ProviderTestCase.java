@@ -78,10 +78,6 @@ abstract class ProviderTestCase extends AppTestCase {
         return text(dialog.getContentView());
     }
 
-    static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
