@@ -60,7 +60,6 @@ public class BackendStub {
     public final List<JSONObject> pointsInformation = new ArrayList<>();
     public final List<JSONObject> coupons = new ArrayList<>();
     public final List<JSONObject> contactMessages = new ArrayList<>();
-    public final List<JSONObject> companyRequests = new ArrayList<>();
     public final Map<String, JSONObject> pages = new HashMap<>();
     public final Map<Integer, JSONObject> messages = new HashMap<>();
     public final JSONObject settings = new JSONObject();
@@ -157,7 +156,6 @@ public class BackendStub {
         for (int i = 0; i < s.length; i += 2)
             put(settings, (String) s[i], s[i + 1]);
         pages.put("about", obj("details_en", "<p>Cyvovel brings the car wash to your door.</p>", "details_ar", "<p>سيفوفيل يوصل غسيل السيارات إلى بابك.</p>"));
-        pages.put("booking", obj("details_en", "<p>Pick a provider, a day and an hour.</p>", "details_ar", "<p>اختر مقدم الخدمة واليوم والساعة.</p>"));
         pages.put("agreement", obj("details_en", "<p>By using the app you accept its terms.</p>", "details_ar", "<p>باستخدامك التطبيق فإنك توافق على شروطه.</p>"));
         messages.put(5, obj("id", 5, "button_en", "Contact us", "button_ar", "تواصل معنا", "button_link", "http://app.example/partner"));
         put(addUser(1, "966500000001", "123456", "Sara Customer"), "points", 300);
@@ -316,8 +314,9 @@ public class BackendStub {
             case "GET customers" -> ok("customers", userView(me));
             case "POST customers/edit" -> {
                 required(p, "full_name");
+                String email = email(p);
                 put(me, "full_name", p.get("full_name"));
-                put(me, "email", email(p));
+                put(me, "email", email);
                 yield saved(me);
             }
             case "POST customers/password" -> {
@@ -354,12 +353,6 @@ public class BackendStub {
                 put(me, "fast_service", num(p, "fast_service") == 1 ? "1" : "0");
                 yield saved(me);
             }
-            case "POST customers/language" -> {
-                if (!"ar".equals(p.get("language")) && !"en".equals(p.get("language")))
-                    err("language", "Choose Arabic or English", "اختر العربية أو الإنجليزية");
-                put(me, "language", p.get("language"));
-                yield saved(me);
-            }
             case "POST customers/location" -> {
                 required(p, "latitude", "longitude");
                 put(me, "latitude", p.get("latitude"));
@@ -371,12 +364,8 @@ public class BackendStub {
                 contactMessages.add(record(p, me));
                 yield ok("message", t("Your message has been sent", "تم إرسال رسالتك"));
             }
-            case "POST companies_requests" -> {
-                companyRequests.add(record(p, me));
-                yield ok("message", t("Your request has been sent", "تم إرسال طلبك"));
-            }
             case "GET settings", "GET settings_auth" -> ok("settings", copy(settings));
-            case "GET pages/about", "GET pages/booking", "GET pages/agreement" -> ok("pages", pages.get(route.substring(10)));
+            case "GET pages/about", "GET pages/agreement" -> ok("pages", pages.get(route.substring(10)));
             case "GET messages/{id}" -> {
                 if (!messages.containsKey(id))
                     fail("The message was not found", "الرسالة غير موجودة");
@@ -391,14 +380,6 @@ public class BackendStub {
                         "car_washes", requestView(requests.get(n.optInt("car_wash_id"))))));
             }
             case "GET cities" -> ok("cities", array(cities));
-            case "POST cities/search" -> {
-                String keyword = p.getOrDefault("keyword", "").toLowerCase();
-                List<JSONObject> found = new ArrayList<>();
-                for (JSONObject city : cities)
-                    if ((city.optString("name_en") + " " + city.optString("name_ar")).toLowerCase().contains(keyword))
-                        found.add(city);
-                yield ok("cities", page(found, p, c -> c));
-            }
             case "GET cancel_reasons" -> ok("cancel_reasons", array(cancelReasons));
             case "GET providers" -> providers(p, me);
             case "POST favorites/add" -> {

@@ -14,6 +14,7 @@ import com.cyvovel.ui.activity.VerifyMobileNumberActivity;
 import com.cyvovel.ui.activity.customer.CustomerEditProfileActivity;
 import com.cyvovel.ui.activity.customer.CustomerPointsActivity;
 import com.cyvovel.ui.activity.service_provider.ServiceProviderDetailsActivity;
+import com.whinc.widget.ratingbar.RatingBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,8 +41,9 @@ public class CustomerAccountTest extends CustomerTestCase {
     }
 
     @Test
-    public void favouredProviderShowsInTheFavouritesTab() {
+    public void favouredProviderShowsInTheFavouritesTab() throws Exception {
         backend.addService(2, "Polish", "120", 1);
+        backend.users.get(2).put("rate", 4);
         ServiceProviderListActivity providers = launch(ServiceProviderListActivity.class);
         row(providers, "Sparkle Car Wash").findViewById(R.id.favorite_container).performClick();
         waitFor(() -> backend.favorites.size() == 1);
@@ -56,6 +58,7 @@ public class CustomerAccountTest extends CustomerTestCase {
         // the details list each service; with one's description open, the rows below still show their own services
         row.performClick();
         ServiceProviderDetailsActivity details = next(ServiceProviderDetailsActivity.class);
+        assertEquals(4, ((RatingBar) details.findViewById(R.id.ratingBar)).getCount());
         RecyclerView services = details.findViewById(R.id.rv);
         row(details, "Exterior wash").performClick();
         waitFor(() -> services.getAdapter().getItemCount() == 4);

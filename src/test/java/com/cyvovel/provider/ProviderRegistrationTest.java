@@ -66,8 +66,14 @@ public class ProviderRegistrationTest extends ProviderTestCase {
         click(add, R.id.vehicle_type);
         click(latestDialog(), R.id.car);
         click(add, R.id.toolbar_confirm);
-        press(dialog(), DialogAction.NEGATIVE);
+        press(dialog(), DialogAction.POSITIVE); // add another: its car size starts blank again
         assertEquals("Quick wash", backend.services.get(3).optString("name"));
+        type(add, R.id.title, "Second wash");
+        type(add, R.id.price, "30");
+        click(add, R.id.toolbar_confirm);
+        assertEquals("Choose the car size", content(dialog()));
+        assertNull(backend.services.get(4));
+        add.finish();
 
         click(registration, R.id.register);
         next(MainActivity.class);

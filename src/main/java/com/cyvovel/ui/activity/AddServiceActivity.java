@@ -248,8 +248,10 @@ public class AddServiceActivity extends BaseActivity {
                                 price.setText("");
                                 desc.setText("");
                                 vehicle_type.setText("");
+                                type = 0;
 
                                 status.setText("");
+                                status_id = 0;
 
 
                             }

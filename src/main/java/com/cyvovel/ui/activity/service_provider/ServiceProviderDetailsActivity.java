@@ -120,6 +120,7 @@ public class ServiceProviderDetailsActivity extends BaseActivity {
             favCheckbox.setChecked(false);
 
         serviceProviderName.setText(user.getFullName()+"");
+        ratingBar.setCount(user.getRate());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setNestedScrollingEnabled(true);
