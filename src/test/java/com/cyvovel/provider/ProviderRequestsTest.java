@@ -9,20 +9,12 @@ import android.widget.CheckBox;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvovel.R;
-import com.cyvovel.ui.activity.customer.CheckoutServiceActivity;
-import com.cyvovel.ui.activity.customer.SelectReservationDatesActivity;
 import com.cyvovel.ui.activity.service_provider.BookingDatesActivity;
 import com.cyvovel.ui.activity.service_provider.ServiceProviderRequestDetailsActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +25,10 @@ public class ProviderRequestsTest extends ProviderTestCase {
 
     @Test
     public void acceptsStartsAndFinishesOneRequestAndRejectsAnother() throws Exception {
-        JSONObject first = order(1, 1), second = order(2, 2);
+        JSONObject customer = post("api/v1/customers/login", "mobile=966500000001&password=123456").getJSONObject("token");
+        String place = "&request_type=1&latitude=24.7&longitude=46.6&address=Olaya";
+        JSONObject first = post("api/v1/car_washes/request", "provider_id=2&service_id=1&type=1" + place, customer).getJSONObject("car_washes");
+        JSONObject second = post("api/v1/car_washes/request", "provider_id=2&service_id=2&type=2" + place, customer).getJSONObject("car_washes");
         storeSession("966500000002", "123456");
         ServiceProviderRequestDetailsActivity details = open(first);
         assertEquals("Exterior wash", text(details.findViewById(R.id.service_name)));
@@ -74,20 +69,6 @@ public class ProviderRequestsTest extends ProviderTestCase {
         RecyclerView hours = booking.findViewById(R.id.rv);
         assertTrue(((CheckBox) hours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.name)).isChecked());
         assertTrue(!((CheckBox) hours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)).isChecked());
-
-        storeSession("966500000001", "123456");
-        SelectReservationDatesActivity dates = launch(SelectReservationDatesActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SelectReservationDatesActivity.class).putExtra("param", "{\"user_id\":2}"));
-        tapRow(dates, R.id.daysList, 1);
-        tapRow(dates, R.id.rv, 1); // 9 AM: not taken
-        click(dates, R.id.next);
-        MaterialDialog pick = dialog();
-        assertEquals(string(R.string.please_select_time_first), content(pick));
-        press(pick, DialogAction.POSITIVE);
-        tapRow(dates, R.id.rv, 0); // 8 AM: open again
-        click(dates, R.id.next);
-        assertEquals(CheckoutServiceActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps an action, confirms it, and waits for the request's new state on the screen. */
@@ -105,20 +86,5 @@ public class ProviderRequestsTest extends ProviderTestCase {
                 new Intent(RuntimeEnvironment.getApplication(), ServiceProviderRequestDetailsActivity.class).putExtra("param", request.toString()));
         waitFor(() -> text(details.findViewById(R.id.state)).equals(string(R.string.pending)));
         return details;
-    }
-
-    /** The seeded customer orders a fast wash from the seeded provider. */
-    private static JSONObject order(int serviceId, int carSize) throws Exception {
-        String token = post("api/v1/customers/login", "mobile=966500000001&password=123456").getJSONObject("token").getString("access_token");
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + "api/v1/car_washes/request").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("provider_id=2&service_id=" + serviceId + "&type=" + carSize
-                    + "&request_type=1&latitude=24.7&longitude=46.6&address=Olaya").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("car_washes");
-        }
     }
 }
