@@ -40,7 +40,7 @@ public class AccountJobsTest extends AppTestCase {
         LoginActivity login = launch(LoginActivity.class);
         signIn(login, "654321");
         MaterialDialog error = dialog();
-        assertEquals(login.getString(R.string.error_in_username_or_password), text(error.getContentView()));
+        assertEquals(login.getString(R.string.error_in_username_or_password), content(error));
         assertFalse(login.isFinishing());
         assertNull(db().getCurrentUser());
 
@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTestCase {
         type(change, R.id.new_password, "fresh99");
         type(change, R.id.new_password_confirmation, "fresh99");
         click(change, R.id.save);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        press(dialog(), DialogAction.POSITIVE);
         assertEquals("fresh99", backend.users.get(1).optString("password"));
 
         login = next(LoginActivity.class);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvovel.appcontroller.AppController;
 import com.cyvovel.backend.BackendStub;
@@ -124,6 +125,15 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    protected static void press(MaterialDialog dialog, DialogAction button) {
+        dialog.getActionButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String content(MaterialDialog dialog) {
+        return text(dialog.getContentView());
     }
 
     protected static String string(int id, Object... args) {

@@ -89,14 +89,14 @@ public class MoreJobsTest extends AppTestCase {
         type(contact, R.id.input_message, "The washer came an hour late.");
         click(contact, R.id.save);
         MaterialDialog sent = dialog();
-        assertEquals(contact.getString(R.string.your_message_sent_success), text(sent.getContentView()));
+        assertEquals(contact.getString(R.string.your_message_sent_success), content(sent));
         JSONObject message = backend.contactMessages.get(0);
         assertEquals(1, message.optInt("user_id"));
         assertEquals("Sara Customer", message.optString("full_name"));
         assertEquals("Late washer", message.optString("title"));
         assertEquals("The washer came an hour late.", message.optString("message"));
         assertEquals("", text(contact.findViewById(R.id.input_message)));
-        sent.getActionButton(DialogAction.POSITIVE).performClick();
+        press(sent, DialogAction.POSITIVE);
         assertTrue(contact.isFinishing());
     }
 

@@ -44,8 +44,8 @@ public class RegistrationTest extends AppTestCase {
         type(verify, R.id.txt_pin_entry, code.equals("0000") ? "1111" : "0000");
         click(verify, R.id.verify);
         MaterialDialog error = dialog();
-        assertEquals("The verification code is incorrect", text(error.getContentView()));
-        error.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("The verification code is incorrect", content(error));
+        press(error, DialogAction.POSITIVE);
         assertFalse(verify.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(0, user.optInt("verified"));
@@ -53,9 +53,9 @@ public class RegistrationTest extends AppTestCase {
         type(verify, R.id.txt_pin_entry, code);
         click(verify, R.id.verify);
         MaterialDialog verified = dialog();
-        assertEquals(verify.getString(R.string.verified_successfully), text(verified.getContentView()));
+        assertEquals(verify.getString(R.string.verified_successfully), content(verified));
         assertEquals(1, user.optInt("verified"));
-        verified.getActionButton(DialogAction.POSITIVE).performClick();
+        press(verified, DialogAction.POSITIVE);
 
         login = next(LoginActivity.class);
         type(login, R.id.mobile_number, "500000123");

@@ -31,8 +31,8 @@ public class CustomerAccountTest extends CustomerTestCase {
         assertEquals(string(R.string.user_points, "300"), text(points.findViewById(R.id.points)));
         row(points, "10 SAR discount coupon").performClick();
         MaterialDialog ask = dialog();
-        assertEquals(string(R.string.ask_for_exchange, "10", "100"), text(ask.getContentView()));
-        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(string(R.string.ask_for_exchange, "10", "100"), content(ask));
+        press(ask, DialogAction.POSITIVE);
 
         waitFor(() -> text(points.findViewById(R.id.points)).equals(string(R.string.user_points, "200")));
         assertEquals(200, backend.users.get(1).optInt("points"));
@@ -74,7 +74,7 @@ public class CustomerAccountTest extends CustomerTestCase {
         type(edit, R.id.email, "sara@example.com");
         click(edit, R.id.save_info);
         MaterialDialog done = dialog();
-        assertEquals(string(R.string.profile_edited_successfully), text(done.getContentView()));
+        assertEquals(string(R.string.profile_edited_successfully), content(done));
         done.dismiss();
         JSONObject me = backend.users.get(1);
         assertEquals("Sara Q", me.optString("full_name"));
@@ -85,7 +85,7 @@ public class CustomerAccountTest extends CustomerTestCase {
         type(edit, R.id.new_password_confirmation, "654321");
         click(edit, R.id.save_password);
         done = dialog();
-        assertEquals(string(R.string.profile_password_changed), text(done.getContentView()));
+        assertEquals(string(R.string.profile_password_changed), content(done));
         done.dismiss();
         assertTrue(post("api/v1/customers/login", "mobile=966500000001&password=654321").getBoolean("status"));
 
@@ -94,7 +94,7 @@ public class CustomerAccountTest extends CustomerTestCase {
         VerifyMobileNumberActivity verify = next(VerifyMobileNumberActivity.class);
         type(verify, R.id.txt_pin_entry, backend.codeFor("966500000099"));
         click(verify, R.id.verify);
-        assertEquals(string(R.string.verified_successfully), text(dialog().getContentView()));
+        assertEquals(string(R.string.verified_successfully), content(dialog()));
         assertEquals("966500000099", me.optString("mobile"));
     }
 

@@ -75,7 +75,7 @@ public class CustomerRequestTest extends CustomerTestCase {
         assertEquals(string(R.string.cancelrequest), text(cancel));
         assertTrue(details.findViewById(R.id.countDown).isShown());
         cancel.performClick();
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        press(dialog(), DialogAction.POSITIVE);
         Dialog reasons = dialogWith(R.id.confirm_and_close_request);
         row(reasons.findViewById(R.id.rv), "The provider is late").performClick();
         ((TextView) reasons.findViewById(R.id.notes)).setText("Waited an hour");

@@ -57,7 +57,7 @@ public class OrderingTest extends CustomerTestCase {
         type(checkout, R.id.input_code, "NOPE12");
         click(checkout, R.id.confirm);
         MaterialDialog error = dialog();
-        assertEquals("The code is not valid", text(error.getContentView()));
+        assertEquals("The code is not valid", content(error));
         error.dismiss();
         assertTrue(backend.requests.isEmpty());
 
@@ -83,7 +83,7 @@ public class OrderingTest extends CustomerTestCase {
         row(dates, "9:00 AM").performClick();
         click(dates, R.id.next);
         MaterialDialog noTime = dialog();
-        assertEquals(string(R.string.please_select_time_first), text(noTime.getContentView()));
+        assertEquals(string(R.string.please_select_time_first), content(noTime));
         noTime.dismiss();
         row(dates, "10:00 AM").performClick();
         click(dates, R.id.next);

@@ -27,7 +27,7 @@ public class PackagesTest extends CustomerTestCase {
         NewPackageActivity newPackage = next(NewPackageActivity.class);
         click(newPackage, R.id.next);
         MaterialDialog noCity = dialog();
-        assertEquals(string(R.string.please_select_city), text(noCity.getContentView()));
+        assertEquals(string(R.string.please_select_city), content(noCity));
         noCity.dismiss();
 
         click(newPackage, R.id.jeep);
@@ -43,8 +43,8 @@ public class PackagesTest extends CustomerTestCase {
         row(select, "Medium car monthly package").performClick();
         PackagesDetailsActivity details = next(PackagesDetailsActivity.class);
         click(details, R.id.buy_package);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertEquals(string(R.string.buy_package_successfully), text(dialog().getContentView()));
+        press(dialog(), DialogAction.POSITIVE);
+        assertEquals(string(R.string.buy_package_successfully), content(dialog()));
         assertEquals(1, backend.customerPackages.size());
         JSONObject bought = backend.customerPackages.get(0);
         assertEquals(1, bought.optInt("customer_id"));

@@ -18,8 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.cyvovel.AppTestCase;
 import com.cyvovel.R;
 import com.karumi.dexter.Dexter;
@@ -46,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the provider's screens need: taps on list rows and dialog buttons, and a device with a camera app and a MediaStore. */
+/** What the provider's screens need: taps on list rows, and a device with a camera app and a MediaStore. */
 abstract class ProviderTestCase extends AppTestCase {
 
     MediaStoreStandIn mediaStore;
@@ -67,15 +65,6 @@ abstract class ProviderTestCase extends AppTestCase {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void press(MaterialDialog dialog, DialogAction button) {
-        dialog.getActionButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String content(MaterialDialog dialog) {
-        return text(dialog.getContentView());
     }
 
     static Dialog latestDialog() {
