@@ -203,6 +203,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
 
 
         }
+        cur.close();
 
         mSectionedAdapter.setSections(sections.toArray(dummy));
         mSectionedAdapter.notifyDataSetChanged();
@@ -222,11 +223,14 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
 
         long imageId = cursor.getLong(column_index);
         String path = "";
+        cursor.close();
 
         cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(getActivity().getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

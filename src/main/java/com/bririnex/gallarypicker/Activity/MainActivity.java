@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
         while (cur.moveToNext()) {
             AlbumsName.add(""+cur.getString(cur.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
         }
+        cur.close();
         // keep "Camera" as the first album
         AlbumsName.remove("Camera");
         AlbumsName.add(0,"Camera");

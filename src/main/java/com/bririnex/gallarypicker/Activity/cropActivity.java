@@ -1,6 +1,7 @@
 package com.bririnex.gallarypicker.Activity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,13 +32,15 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
+        cropImageView=(CropImageView)findViewById(R.id.cropImageView);
         cropButton=(Button)findViewById(R.id.crop_button);
+        cropButton.setOnClickListener(this);
         cancelButton=(Button)findViewById(R.id.cancel_button);
        cancelButton.setOnClickListener(this);
 
        url=getIntent().getStringExtra("url");
         Log.d("status", "onCreate: "+getIntent().getStringExtra("url"));
-        Uri.fromFile(new File(url));
+        cropImageView.setImageBitmap(BitmapFactory.decodeFile(url));
         Uri.fromFile(getOutputMediaFile());
 
     }
@@ -54,14 +57,15 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            boolean saved = image.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
+            return saved ? pictureFile.getPath() : "";
         } catch (FileNotFoundException e) {
             Log.d("ss", "File not found: " + e.getMessage());
         } catch (IOException e) {
             Log.d("ss", "Error accessing file: " + e.getMessage());
         }
-        return pictureFile.getPath();
+        return "";
     }
 
     private File getOutputMediaFile() {
@@ -78,7 +82,7 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
         }
         String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss")
                 .format(new Date());
-        String mImageName = "GA_" + timeStamp + ".jpg";
+        String mImageName = "GA_" + timeStamp + ".png";
         File mediaFile = new File(
                 mediaStorageDir.getPath() + File.separator
                         + mImageName);
@@ -94,7 +98,7 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
         if (i == R.id.cancel_button) {
                 finish();
 
-        } else if (i == R.id.crop_btn) {
+        } else if (i == R.id.crop_button) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
 
@@ -103,12 +107,14 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
 
-                        // replace the original url with the cropped image's path
+                        // replace the original url with the cropped image's path, once it is saved
                         String cURL = storeImage(cropImageView.getCroppedImage());
-                        SendSActivity.selectedUrl.set(SendSActivity.selectedUrl.indexOf(url),cURL);
+                        if (!cURL.isEmpty()) {
+                            SendSActivity.selectedUrl.set(SendSActivity.selectedUrl.indexOf(url),cURL);
+                        }
+                        finish();
                     }
                 }, 10);
-                finish();
 
         }
     }
