@@ -1,5 +1,7 @@
 package com.cyvovel;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,7 +17,10 @@ import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,10 +74,22 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("fresh99", backend.users.get(1).optString("password"));
 
         login = next(LoginActivity.class);
-        // the dialog's button and its dismiss listener both start Login (noticed, left alone): take the first one
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertNull("Login is started once", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         signIn(login, "fresh99");
         next(MainActivityCustomer.class);
+    }
+
+    @Test
+    public void forgotPasswordLeftBeforeTheAnswerShowsNoErrorThere() {
+        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
+        type(forgot.get(), R.id.mobile_number, "966500000999");
+        click(forgot.get(), R.id.send);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        forgot.pause().stop().destroy(); // gone back before the stand-in answers that the number isn't registered
+        waitFor(() -> !progress.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof MaterialDialog);
+        }
     }
 
     @Test
@@ -96,7 +113,8 @@ public class AccountJobsTest extends AppTestCase {
         MainActivityCustomer main = launch(MainActivityCustomer.class);
         tab(main, R.id.my_account);
         click(main, R.id.logout);
-        next(LoginActivity.class);
+        // Login starts a new task: back doesn't return to the signed-in screens
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next(LoginActivity.class).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         assertNull(db().getCurrentUser());
         assertNull(db().getToken());
 

@@ -7,8 +7,10 @@ import com.cyvovel.ui.activity.customer.MainActivityCustomer;
 import com.cyvovel.ui.activity.service_provider.CompleteRegistrationActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** A1: the launcher's way into the app. */
 public class StartTest extends AppTestCase {
@@ -40,5 +42,12 @@ public class StartTest extends AppTestCase {
         launch(MainActivityCustomer.class);
         assertEquals(string(R.string.new_version_available),
                 dialog().getTitleView().getText().toString());
+    }
+
+    @Test
+    public void updateCheckBeforeSettingsAreStoredPromptsNothing() {
+        WalkthroughActivity walkthrough = launch(WalkthroughActivity.class);
+        walkthrough.checkForUpdates();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

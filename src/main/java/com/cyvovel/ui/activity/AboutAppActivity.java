@@ -59,7 +59,10 @@ public class AboutAppActivity extends BaseActivity {
             public void OnCachedData(Object object) {
                 super.OnCachedData(object);
                 GeneralPage generalPage = (GeneralPage) object;
-                about_text.setText(Html.fromHtml(generalPage.getDetails_en() + ""));
+                if (LocaleUtils.getLanguage(AboutAppActivity.this).toString().equalsIgnoreCase("ar"))
+                    about_text.setText(Html.fromHtml(generalPage.getDetails_ar() + ""));
+                else
+                    about_text.setText(Html.fromHtml(generalPage.getDetails_en() + ""));
                 if (progressdialog != null && progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }

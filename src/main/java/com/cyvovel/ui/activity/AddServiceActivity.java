@@ -108,7 +108,7 @@ public class AddServiceActivity extends BaseActivity {
         toolbarConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isNetworkConnected()) {
+                if ((progressdialog == null || !progressdialog.isShowing()) && isNetworkConnected()) {
                     progressdialog = new ProgressDialog(AddServiceActivity.this);
                     progressdialog.setMessage(getString(R.string.Please_wait));
                     progressdialog.show();

@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void startActivityAndClearBackStack(Class activityClass) {
         Intent intent = new Intent(this, activityClass);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
@@ -176,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void startActivityAndClearBackStack(Class activityClass, String param) {
         Intent intent = new Intent(this, activityClass);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("param", "" + param);
         startActivity(intent);
@@ -388,7 +388,7 @@ public class BaseActivity extends AppCompatActivity {
 
     // open app at play store
     public void openAppOnStore() {
-        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Log.e("rateApplication: ", "" + uri);
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -443,7 +443,7 @@ public class BaseActivity extends AppCompatActivity {
             info = manager.getPackageInfo(this.getPackageName(), 0);
             Log.i("package", "PackageName = " + info.packageName + "\nVersionCode = " + info.versionCode + "\nVersionName = " + info.versionName + "\nPermissions = " + info.permissions);
 
-            if (settings.getAndroidVersion() > info.versionCode) {
+            if (settings != null && settings.getAndroidVersion() > info.versionCode) {
 
 
                 if (settings.getAndroidUpdate() == 1) {

@@ -117,9 +117,9 @@ public class ChangePasswordActivity extends BaseActivity {
                                         startActivity(LoginActivity.class);
                                     }
                                 })
-                                .dismissListener(new DialogInterface.OnDismissListener() {
+                                .cancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
-                                    public void onDismiss(DialogInterface dialogInterface) {
+                                    public void onCancel(DialogInterface dialogInterface) {
                                         startActivity(LoginActivity.class);
                                     }
                                 })

@@ -89,12 +89,12 @@ public class LangugeActivity extends BaseActivity {
 
     public void changeLanguageSettings(String lang){
         if(lang.equalsIgnoreCase("en")){
-            arabicCheckmark.setVisibility(View.VISIBLE);
-            englishCheckmark.setVisibility(View.INVISIBLE);
-            LocaleUtils.setLocale(getApplicationContext(), lang);
-        }else {
             arabicCheckmark.setVisibility(View.INVISIBLE);
             englishCheckmark.setVisibility(View.VISIBLE);
+            LocaleUtils.setLocale(getApplicationContext(), lang);
+        }else {
+            arabicCheckmark.setVisibility(View.VISIBLE);
+            englishCheckmark.setVisibility(View.INVISIBLE);
             LocaleUtils.setLocale(getApplicationContext(), lang);
         }
 

@@ -231,7 +231,10 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void OnFail(Object failMessage) {
-
+                notificationSwitch.setChecked(getUser_2().getNotifications() == 1);
+                if (!isPaused()) {
+                    showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
+                }
             }
 
             @Override
@@ -256,7 +259,10 @@ public class SettingsActivity extends BaseActivity {
 
                     @Override
                     public void OnFail(Object failMessage) {
-
+                        availableSwitch.setChecked(getUser_2().getAvailable() == 1);
+                        if (!isPaused()) {
+                            showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
+                        }
                     }
 
                     @Override
@@ -281,7 +287,10 @@ public class SettingsActivity extends BaseActivity {
 
                     @Override
                     public void OnFail(Object failMessage) {
-
+                        fast_service_switch.setChecked(getUser_2().getFast_service().equalsIgnoreCase("1"));
+                        if (!isPaused()) {
+                            showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
+                        }
                     }
 
                     @Override

@@ -18,6 +18,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 public class SplashScreenActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class SplashScreenActivity extends BaseActivity {
             );
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             // Using handler with postDelayed called runnable run method
 
@@ -76,6 +77,12 @@ public class SplashScreenActivity extends BaseActivity {
         }, 1000);
 
         getSettings();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getSettings(){

@@ -161,25 +161,27 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                 public void OnSuccess(Object object) {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.congrats)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.success_title_collor))
-                            .content(R.string.verified_successfully)
-                            .theme(Theme.LIGHT)
-                            .canceledOnTouchOutside(false)
-                            .positiveText(R.string.login)
-                            .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                @Override
-                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    startActivity(LoginActivity.class);
-                                }
-                            })
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.congrats)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.success_title_collor))
+                                .content(R.string.verified_successfully)
+                                .theme(Theme.LIGHT)
+                                .canceledOnTouchOutside(false)
+                                .positiveText(R.string.login)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        startActivity(LoginActivity.class);
+                                    }
+                                })
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
                 }
 
                 @Override
@@ -188,18 +190,20 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.error)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.fail))
-                            .content(message)
-                            .theme(Theme.LIGHT)
-                            .positiveText(R.string.ok)
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(message)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
 
                 }
             });
@@ -230,18 +234,20 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.error)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.fail))
-                            .content(message)
-                            .theme(Theme.LIGHT)
-                            .positiveText(R.string.ok)
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(message)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
 
                 }
             });
@@ -271,18 +277,20 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.error)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.fail))
-                            .content(message)
-                            .theme(Theme.LIGHT)
-                            .positiveText(R.string.ok)
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(message)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
 
                 }
             });
@@ -301,25 +309,27 @@ public class VerifyMobileNumberActivity extends BaseActivity {
 
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.congrats)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.success_title_collor))
-                            .content(R.string.verified_successfully)
-                            .theme(Theme.LIGHT)
-                            .canceledOnTouchOutside(false)
-                            .positiveText(R.string.dismiss)
-                            .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                @Override
-                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    finish();
-                                }
-                            })
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.congrats)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.success_title_collor))
+                                .content(R.string.verified_successfully)
+                                .theme(Theme.LIGHT)
+                                .canceledOnTouchOutside(false)
+                                .positiveText(R.string.dismiss)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                    @Override
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                        finish();
+                                    }
+                                })
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
                 }
 
                 @Override
@@ -328,18 +338,20 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.error)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.fail))
-                            .content(message)
-                            .theme(Theme.LIGHT)
-                            .positiveText(R.string.ok)
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(message)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
                 }
             });
         }
@@ -367,18 +379,20 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                            .typeface("flat_regular.ttf", "flat_regular.ttf")
-                            .title(R.string.error)
-                            .contentLineSpacing(2)
-                            .titleColor(getResources().getColor(R.color.fail))
-                            .content(message)
-                            .theme(Theme.LIGHT)
-                            .positiveText(R.string.ok)
-                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                            .show();
+                    if (!isPaused()) {
+                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(message)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
+                    }
                 }
             });
         }
