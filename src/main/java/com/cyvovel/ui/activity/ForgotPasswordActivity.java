@@ -122,20 +122,19 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                         String error_str = (String) failMessage;
 
-                        if (!isPaused()) {
-                            new MaterialDialog.Builder(ForgotPasswordActivity.this)
-                                    .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                    .title(R.string.error)
-                                    .contentLineSpacing(2f)
-                                    .titleColor(getResources().getColor(R.color.fail))
-                                    .content(error_str)
-                                    .theme(Theme.LIGHT)
-                                    .positiveText(R.string.ok)
-                                    .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                    .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                    .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                    .show();
-                        }
+                        if (!isPaused())
+                        new MaterialDialog.Builder(ForgotPasswordActivity.this)
+                                .typeface("flat_regular.ttf", "flat_regular.ttf")
+                                .title(R.string.error)
+                                .contentLineSpacing(2f)
+                                .titleColor(getResources().getColor(R.color.fail))
+                                .content(error_str)
+                                .theme(Theme.LIGHT)
+                                .positiveText(R.string.ok)
+                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                                .show();
                     }
                 });
     }

@@ -161,27 +161,26 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                 public void OnSuccess(Object object) {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.congrats)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.success_title_collor))
-                                .content(R.string.verified_successfully)
-                                .theme(Theme.LIGHT)
-                                .canceledOnTouchOutside(false)
-                                .positiveText(R.string.login)
-                                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                    @Override
-                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        startActivity(LoginActivity.class);
-                                    }
-                                })
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isFinishing())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.congrats)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.success_title_collor))
+                            .content(R.string.verified_successfully)
+                            .theme(Theme.LIGHT)
+                            .canceledOnTouchOutside(false)
+                            .positiveText(R.string.login)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    startActivity(LoginActivity.class);
+                                }
+                            })
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
                 }
 
                 @Override
@@ -190,20 +189,19 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(message)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isPaused())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.error)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.fail))
+                            .content(message)
+                            .theme(Theme.LIGHT)
+                            .positiveText(R.string.ok)
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
 
                 }
             });
@@ -234,20 +232,19 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(message)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isPaused())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.error)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.fail))
+                            .content(message)
+                            .theme(Theme.LIGHT)
+                            .positiveText(R.string.ok)
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
 
                 }
             });
@@ -277,20 +274,19 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(message)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isPaused())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.error)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.fail))
+                            .content(message)
+                            .theme(Theme.LIGHT)
+                            .positiveText(R.string.ok)
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
 
                 }
             });
@@ -309,27 +305,26 @@ public class VerifyMobileNumberActivity extends BaseActivity {
 
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.congrats)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.success_title_collor))
-                                .content(R.string.verified_successfully)
-                                .theme(Theme.LIGHT)
-                                .canceledOnTouchOutside(false)
-                                .positiveText(R.string.dismiss)
-                                .onPositive(new MaterialDialog.SingleButtonCallback() {
-                                    @Override
-                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        finish();
-                                    }
-                                })
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isFinishing())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.congrats)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.success_title_collor))
+                            .content(R.string.verified_successfully)
+                            .theme(Theme.LIGHT)
+                            .canceledOnTouchOutside(false)
+                            .positiveText(R.string.dismiss)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                    finish();
+                                }
+                            })
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
                 }
 
                 @Override
@@ -338,20 +333,19 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(message)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isPaused())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.error)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.fail))
+                            .content(message)
+                            .theme(Theme.LIGHT)
+                            .positiveText(R.string.ok)
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
                 }
             });
         }
@@ -379,20 +373,19 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
-                    if (!isPaused()) {
-                        new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
-                                .typeface("flat_regular.ttf", "flat_regular.ttf")
-                                .title(R.string.error)
-                                .contentLineSpacing(2)
-                                .titleColor(getResources().getColor(R.color.fail))
-                                .content(message)
-                                .theme(Theme.LIGHT)
-                                .positiveText(R.string.ok)
-                                .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
-                                .show();
-                    }
+                    if (!isPaused())
+                    new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
+                            .typeface("flat_regular.ttf", "flat_regular.ttf")
+                            .title(R.string.error)
+                            .contentLineSpacing(2)
+                            .titleColor(getResources().getColor(R.color.fail))
+                            .content(message)
+                            .theme(Theme.LIGHT)
+                            .positiveText(R.string.ok)
+                            .positiveColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .contentColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .negativeColor(getResources().getColor(R.color.dark_dialog_text_color))
+                            .show();
                 }
             });
         }
