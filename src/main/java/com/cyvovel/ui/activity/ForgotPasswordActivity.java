@@ -122,6 +122,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                         String error_str = (String) failMessage;
 
+                        if (!isPaused())
                         new MaterialDialog.Builder(ForgotPasswordActivity.this)
                                 .typeface("flat_regular.ttf", "flat_regular.ttf")
                                 .title(R.string.error)

@@ -161,6 +161,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                 public void OnSuccess(Object object) {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
+                    if (!isFinishing())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.congrats)
@@ -188,6 +189,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
+                    if (!isPaused())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.error)
@@ -230,6 +232,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
+                    if (!isPaused())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.error)
@@ -271,6 +274,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                         progressdialog.dismiss();
 
                     String message = (String) failMessage;
+                    if (!isPaused())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.error)
@@ -301,6 +305,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
 
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
+                    if (!isFinishing())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.congrats)
@@ -328,6 +333,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
+                    if (!isPaused())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.error)
@@ -367,6 +373,7 @@ public class VerifyMobileNumberActivity extends BaseActivity {
                     if (progressdialog != null && progressdialog.isShowing())
                         progressdialog.dismiss();
                     String message = (String) failMessage;
+                    if (!isPaused())
                     new MaterialDialog.Builder(VerifyMobileNumberActivity.this)
                             .typeface("flat_regular.ttf", "flat_regular.ttf")
                             .title(R.string.error)
