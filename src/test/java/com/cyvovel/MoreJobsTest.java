@@ -117,7 +117,7 @@ public class MoreJobsTest extends AppTestCase {
         click(main, R.id.rate_application);
         Intent rate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=com.cyvovel", rate.getDataString());
+        assertEquals("market://details?id=com.cyvovel", rate.getDataString());
 
         click(main, R.id.booking);
         Intent partner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

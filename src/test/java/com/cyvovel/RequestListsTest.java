@@ -1,12 +1,16 @@
 package com.cyvovel;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CalendarView;
+import android.widget.ImageView;
 
 import com.cyvovel.ui.activity.customer.CustomerRequestDetailsActivity;
 import com.cyvovel.ui.activity.customer.MainActivityCustomer;
@@ -25,6 +29,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A6 notifications and A7 my requests: the customer's lists, their filters, and the details they open. */
@@ -120,8 +126,12 @@ public class RequestListsTest extends AppTestCase {
         shows(fast, "#0000001");
         shows(reservations, "#0000002");
 
+        // what a row shows after a request from a provider with a logo; this provider has none
+        ImageView logo = rows(fast.getView().findViewById(R.id.rv), R.id.id).get(0).findViewById(R.id.profile_image);
+        logo.setImageDrawable(new ColorDrawable(Color.RED));
         filter(R.id.accepted_container);
         shows(fast, "#0000001");
+        assertNull(logo.getDrawable());
         shows(reservations);
         filter(R.id.waiting_container);
         shows(fast);
@@ -142,5 +152,28 @@ public class RequestListsTest extends AppTestCase {
         CustomerRequestDetailsActivity details = next(CustomerRequestDetailsActivity.class);
         assertEquals("#0000002", text(details.findViewById(R.id.request_id)));
         assertEquals(details.getString(R.string.pending), text(details.findViewById(R.id.state)));
+    }
+
+    /** What a pull on a list does: its layout shows the spinner and asks the list to refresh. */
+    private static SwipeRefreshLayout pull(Fragment list) {
+        SwipeRefreshLayout layout = list.getView().findViewById(R.id.swipeRefresh);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) list).onRefresh();
+        return layout;
+    }
+
+    @Test
+    public void pullingAListOfflineSaysSoAndStopsTheSpinner() {
+        tab(main, R.id.my_request);
+        RequestsListFragment fast = list(1);
+        shows(fast, "#0000001");
+        offline();
+        SwipeRefreshLayout requests = pull(fast);
+        assertEquals(string(R.string.no_internet), content(dialog()));
+        assertFalse(requests.isRefreshing());
+
+        tab(main, R.id.notification);
+        SwipeRefreshLayout notifications = pull(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        assertFalse(notifications.isRefreshing());
     }
 }

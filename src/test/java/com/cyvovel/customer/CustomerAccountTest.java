@@ -1,9 +1,12 @@
 package com.cyvovel.customer;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,6 +67,18 @@ public class CustomerAccountTest extends CustomerTestCase {
         waitFor(() -> services.getAdapter().getItemCount() == 4);
         services.scrollToPosition(3);
         row(details, "Polish");
+    }
+
+    @Test
+    public void providerRowBoundAgainShowsNoEarlierPictures() {
+        ServiceProviderListActivity providers = launch(ServiceProviderListActivity.class);
+        View row = row(providers, "Sparkle Car Wash");
+        ImageView logo = row.findViewById(R.id.profile_image), cover = row.findViewById(R.id.coverPhoto);
+        // what the row shows after a provider with a logo and a cover; Sparkle has neither
+        logo.setImageDrawable(new ColorDrawable(Color.RED));
+        cover.setImageDrawable(new ColorDrawable(Color.RED));
+        providers.getAllServicesProviders().onRefresh();
+        waitFor(() -> logo.getDrawable() == null && cover.getDrawable() == null);
     }
 
     @Test

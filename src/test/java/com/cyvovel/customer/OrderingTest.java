@@ -1,6 +1,8 @@
 package com.cyvovel.customer;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -14,10 +16,12 @@ import com.cyvovel.ui.fragment.MyRequestsFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,16 @@ public class OrderingTest extends CustomerTestCase {
         MainActivityCustomer main = next(MainActivityCustomer.class);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MyRequestsFragment);
         row(main, "#0000001");
+    }
+
+    @Test
+    public void homeTabOfflineSaysSoAndLeavesNoWaitShowing() {
+        offline();
+        MainActivityCustomer main = launch(MainActivityCustomer.class);
+        waitFor(() -> main.findViewById(R.id.fastService) != null);
+        assertEquals(string(R.string.no_internet), content(dialog()));
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
     }
 
     @Test

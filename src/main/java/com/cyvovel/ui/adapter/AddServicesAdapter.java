@@ -60,7 +60,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

@@ -36,7 +36,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityViewHolder> {
                     inflate(R.layout.item_city, parent, false);
             vh = new CityViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

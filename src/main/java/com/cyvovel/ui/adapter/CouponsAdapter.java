@@ -45,7 +45,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CopounViewHolder> {
 
             vh = new CopounViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

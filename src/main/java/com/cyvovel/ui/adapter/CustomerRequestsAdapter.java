@@ -35,7 +35,7 @@ public class CustomerRequestsAdapter extends RecyclerView.Adapter<CustomerReques
                     inflate(R.layout.item_request, parent, false);
             vh = new CustomerRequestViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

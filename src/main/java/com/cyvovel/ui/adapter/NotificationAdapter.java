@@ -35,7 +35,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationViewHo
                     inflate(R.layout.item_notification, parent, false);
             vh = new NotificationViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

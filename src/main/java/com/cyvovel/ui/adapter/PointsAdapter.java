@@ -31,7 +31,7 @@ public class PointsAdapter extends RecyclerView.Adapter<PointViewHolder> {
                     inflate(R.layout.item_point, parent, false);
             vh = new PointViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return vh;

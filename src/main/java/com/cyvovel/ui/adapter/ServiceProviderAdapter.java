@@ -36,7 +36,7 @@ public class ServiceProviderAdapter extends RecyclerView.Adapter<ServiceProvider
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_service_provider, parent, false);
             viewHolder = new ServiceProviderViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return viewHolder;
 

@@ -35,7 +35,7 @@ public class ServiceProviderRequestsAdapter extends RecyclerView.Adapter<Service
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_service_provider, parent, false);
             viewHolder = new ServiceProviderViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return viewHolder;
 

@@ -42,7 +42,7 @@ public class ServiceProviderSelectorAdapter extends RecyclerView.Adapter<Service
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_service_provider_header, parent, false);
             viewHolder = new ServiceProviderHeaderViewHolder(v, context);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return viewHolder;
 

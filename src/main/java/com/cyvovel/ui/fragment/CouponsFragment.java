@@ -103,6 +103,8 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
                     reviewAdapter.notifyDataSetChanged();
                 }
             });
+        } else {
+            srl.setRefreshing(false);
         }
     }
 

@@ -242,6 +242,8 @@ public class CustomerChooseReservationType extends BaseFragment {
                     super.OnCachedData(object);
                 }
             });
+        } else {
+            progressdialog.dismiss();
         }
     }
 

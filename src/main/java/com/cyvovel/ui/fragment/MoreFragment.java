@@ -45,7 +45,7 @@ public class MoreFragment extends BaseFragment {
 
 
     public void rateApplication() {
-        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
         Log.e("rateApplication: ",""+uri );
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -162,7 +162,7 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String email="";
-                if (getUser().getEmail() !=null) {
+                if (getUser().getMobile() !=null) {
                      email = getUser().getMobile();
 
                 }

@@ -151,6 +151,8 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                     }
 
             );
+        } else {
+            srl.setRefreshing(false);
         }
 
     }

@@ -192,6 +192,8 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
             );
 
 
+        } else {
+            srl.setRefreshing(false);
         }
 
     }

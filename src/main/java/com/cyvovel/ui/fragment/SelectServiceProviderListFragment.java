@@ -302,6 +302,8 @@ public class SelectServiceProviderListFragment extends BaseFragment implements S
             });
 
 
+        } else {
+            srl.setRefreshing(false);
         }
 
     }

@@ -163,6 +163,8 @@ public class ServiceProviderListFragment extends BaseFragment implements SwipeRe
                     Log.i("getProviders", "OnCachedData: ");
                 }
             });
+        } else {
+            srl.setRefreshing(false);
         }
     }
 

@@ -63,11 +63,11 @@ public class CopounViewHolder extends BaseViewHolder {
         try {
 
             Date date = inputFormat.parse("" + item.getExpiryDate());
-            DateFormat formatDay = new SimpleDateFormat("dd", new Locale("ar"));
+            DateFormat formatDay = new SimpleDateFormat("dd", new Locale(LocaleUtils.getLanguage(context)));
             String finalDay = formatDay.format(date);
-            DateFormat formatYear = new SimpleDateFormat("yyyy", new Locale("ar"));
+            DateFormat formatYear = new SimpleDateFormat("yyyy", new Locale(LocaleUtils.getLanguage(context)));
             String finalYear = formatYear.format(date);
-            DateFormat formatMonth = new SimpleDateFormat("MMM", new Locale("ar"));
+            DateFormat formatMonth = new SimpleDateFormat("MMM", new Locale(LocaleUtils.getLanguage(context)));
             String finalMonth = formatMonth.format(date);
             valid_to.setText(context.getString(R.string.valid_to, finalDay + " " + finalMonth + " " + finalYear));
         } catch (ParseException e) {

@@ -110,6 +110,8 @@ public class CustomerRequestViewHolder extends BaseViewHolder {
                     .with(context)
                     .load(APIEndpoints.LOGO_PATH + item.getProvider().getLogo())
                     .into(profile_image);
+        } else {
+            Picasso.with(context).load((String) null).into(profile_image);
         }
     }
 

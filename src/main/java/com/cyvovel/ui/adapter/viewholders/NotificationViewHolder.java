@@ -56,8 +56,8 @@ public class NotificationViewHolder extends BaseViewHolder {
             } else {
                 desc.setText(item.getEnglishMessage());
             }
-            title.setText(item.getSender().getFullName());
-            Log.i("setdata", "setData: " + item.getSender().getUpdatedAt());
+            title.setText(item.getSender() != null ? item.getSender().getFullName() : "");
+            Log.i("setdata", "setData: " + (item.getSender() != null ? item.getSender().getUpdatedAt() : null));
 
             textView13.setText(ConvertTimeStampintoAgo(item.getCreatedAt()));
         }catch (Exception e){

@@ -81,11 +81,15 @@ public class ServiceProviderHeaderViewHolder extends BaseViewHolder {
         if (item.getLogo() != null && !item.getLogo().isEmpty()) {
             Log.i("LOGO_PATH", "logo image: "+APIEndpoints.LOGO_PATH + item.getLogo() );
             Picasso.with(context).load(APIEndpoints.LOGO_PATH + item.getLogo()).into(profileImage);
+        } else {
+            Picasso.with(context).load((String) null).into(profileImage);
         }
 
         if (item.getCover() != null && !item.getCover().isEmpty()) {
             Log.i("COVER_PATH", "cover image: "+APIEndpoints.COVER_PATH + item.getCover() );
             Picasso.with(context).load(APIEndpoints.COVER_PATH + item.getCover()).into(coverPhoto);
+        } else {
+            Picasso.with(context).load((String) null).into(coverPhoto);
         }
 
         ratingBar.setCount(item.getRate());
