@@ -94,6 +94,12 @@ public class CustomerRequestTest extends CustomerTestCase {
     }
 
     @Test
+    public void startedRequestShowsStartedOnceItCanNoLongerBeCancelled() throws Exception {
+        request(10).put("status", 1).put("started", 1);
+        assertEquals(string(R.string.started), text(details(1, false).findViewById(R.id.state)));
+    }
+
+    @Test
     public void finishedRequestIsRatedAndShowsTheRating() throws Exception {
         request(60).put("status", 1).put("started", 1).put("finished", 1);
         CustomerRequestDetailsActivity details = details(1, true);

@@ -94,4 +94,14 @@ public class OrderingTest extends CustomerTestCase {
         assertEquals(tomorrow, request.optString("booking_date"));
         assertEquals(10, request.optInt("booking_time"));
     }
+
+    @Test
+    public void reservationDatesOpenWithoutAChosenService() {
+        SelectReservationDatesActivity dates = launch(SelectReservationDatesActivity.class);
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        row(dates, tomorrow.substring(8) + "-" + tomorrow.substring(5, 7)).performClick();
+        waitFor(() -> !((SwipeRefreshLayout) dates.findViewById(R.id.swipeRefresh)).isRefreshing());
+        click(dates, R.id.next);
+        assertEquals(string(R.string.please_select_time_first), content(dialog()));
+    }
 }

@@ -1,8 +1,12 @@
 package com.cyvovel.provider;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -10,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.bririnex.gallarypicker.Activity.SendSActivity;
 import com.bririnex.gallarypicker.Activity.TapGallaryActivity;
 import com.cyvovel.R;
+import com.cyvovel.appcontroller.AppController;
 import com.cyvovel.ui.activity.AddServiceActivity;
 import com.cyvovel.ui.activity.service_provider.CompleteRegistrationActivity;
 import com.cyvovel.ui.activity.service_provider.MainActivity;
@@ -18,7 +23,10 @@ import com.karumi.dexter.DexterActivity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,6 +86,42 @@ public class ProviderRegistrationTest extends ProviderTestCase {
         click(registration, R.id.register);
         next(MainActivity.class);
         assertTrue(registration.isFinishing());
+    }
+
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenWasRecreated() throws Exception {
+        ActivityController<CompleteRegistrationActivity> screen = Robolectric.buildActivity(CompleteRegistrationActivity.class).setup();
+        click(screen.get(), R.id.coverImageview);
+        next(DexterActivity.class);
+        click(latestDialog(), R.id.take_photo);
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        byte[] cover = png(12);
+        Files.write(mediaStore.file(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(), cover);
+        screen.recreate(); // the system let the screen go while the camera was open
+        shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> !provider.optString("cover").isEmpty());
+        assertArrayEquals(cover, uploaded("cover", provider.optInt("id")));
+    }
+
+    @Test
+    public void progressClosesWhenAnswersOverlapOrNeverCome() {
+        ActivityController<CompleteRegistrationActivity> screen = Robolectric.buildActivity(CompleteRegistrationActivity.class);
+        synchronized (backend) { // the services are still on their way when the screen resumes again
+            screen.setup().pause().resume();
+        }
+        waitFor(() -> !progressShowing());
+        AppController.getInstance().getRequestsManager().setTimeout(1000);
+        synchronized (backend) { // the user data never comes
+            click(screen.get(), R.id.register);
+            waitFor(() -> !progressShowing());
+        }
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof ProgressDialog && shown.isShowing())
+                return true;
+        return false;
     }
 
     @Test

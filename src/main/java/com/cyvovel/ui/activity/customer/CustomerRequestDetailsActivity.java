@@ -304,9 +304,9 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                     countDown.setVisibility(View.GONE);
                     you_can_close_request.setVisibility(View.GONE);
                     if(status==1){
-                        // task accepted
+                        // task accepted, or started
                         finish.setVisibility(View.GONE);
-                        state.setText(R.string.accepted);
+                        state.setText(isStarted==0 ? R.string.accepted : R.string.started);
                     }
                 }
             }else if(status==2) {        // Task Rejected

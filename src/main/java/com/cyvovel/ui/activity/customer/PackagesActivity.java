@@ -106,6 +106,8 @@ public class PackagesActivity extends BaseActivity implements SwipeRefreshLayout
                 }
             });
 
+        } else {
+            swiperefreshLayout.setRefreshing(false);
         }
 
     }

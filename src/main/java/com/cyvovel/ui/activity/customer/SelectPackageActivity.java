@@ -113,6 +113,8 @@ public class SelectPackageActivity extends BaseActivity implements SwipeRefreshL
                         }
 
                     });
+        } else {
+            swiperefreshLayout.setRefreshing(false);
         }
     }
 

@@ -102,7 +102,7 @@ public class SelectReservationDatesActivity extends BaseActivity implements Swip
                 day = daysArrayList.get(position);
                 datesAdapter.setDay(day);
                 datesAdapter.setSelectedIndex(selectedHourIndex);
-                getBookingTimes(day, serviceDetails.getUser_id() + "");
+                getBookingTimes(day, serviceDetails == null ? null : serviceDetails.getUser_id() + "");
             }
         });
         next.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class SelectReservationDatesActivity extends BaseActivity implements Swip
     private void getBookingTimes(Day day, String provider) {
         if (isNetworkConnected()) {
             swiperefreshLayout.setRefreshing(true);
-            BookingTimesRepository.getInstance(SelectReservationDatesActivity.this).getBookingTimes(new BookingTimesModel(day.getYear() + "-" + day.getMonth() + "-" + day.getDay(), "" + provider), new SimpleUiAfterResponse() {
+            BookingTimesRepository.getInstance(SelectReservationDatesActivity.this).getBookingTimes(new BookingTimesModel(day.getYear() + "-" + day.getMonth() + "-" + day.getDay(), provider), new SimpleUiAfterResponse() {
                 @Override
                 public void OnSuccess(Object object) {
                     swiperefreshLayout.setRefreshing(false);
@@ -183,6 +183,8 @@ public class SelectReservationDatesActivity extends BaseActivity implements Swip
                 }
 
             });
+        } else {
+            swiperefreshLayout.setRefreshing(false);
         }
     }
 
@@ -262,7 +264,7 @@ public class SelectReservationDatesActivity extends BaseActivity implements Swip
     @Override
     public void onRefresh() {
 
-        getBookingTimes(day, serviceDetails.getUser_id() + "");
+        getBookingTimes(day, serviceDetails == null ? null : serviceDetails.getUser_id() + "");
         getCallUsButtonInformation();
     }
 }

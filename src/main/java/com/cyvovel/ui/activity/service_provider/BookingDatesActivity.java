@@ -150,6 +150,8 @@ public class BookingDatesActivity extends BaseActivity implements SwipeRefreshLa
                 }
 
             });
+        } else {
+            swiperefreshLayout.setRefreshing(false);
         }
     }
 
@@ -223,6 +225,7 @@ public class BookingDatesActivity extends BaseActivity implements SwipeRefreshLa
                             progressdialog.dismiss();
 
                         }
+                        getBookingTimes(day);
 
                         String error_str = getString(R.string.some_error_happened);
                         if (failMessage instanceof Integer) {

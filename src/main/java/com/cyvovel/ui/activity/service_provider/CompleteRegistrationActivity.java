@@ -114,6 +114,8 @@ public class CompleteRegistrationActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_registration);
         findViews();
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.green_colorPrimaryDark));
 
@@ -201,6 +203,12 @@ public class CompleteRegistrationActivity
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -209,8 +217,8 @@ public class CompleteRegistrationActivity
 
     protected void getUserServices(int page) {
         if (isNetworkConnected()) {
+            final ProgressDialog progressdialog = new ProgressDialog(this);
             {
-                progressdialog = new ProgressDialog(this);
                 progressdialog.setMessage(getString(R.string.Please_wait));
                 progressdialog.show();
             }
@@ -315,6 +323,7 @@ public class CompleteRegistrationActivity
                                             photoFile = createImageFile();
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
+                                            showErrorDialog(getString(R.string.some_error_happened));
 
                                         }
                                         // Continue only if the File was successfully created
@@ -502,6 +511,9 @@ public class CompleteRegistrationActivity
                 @Override
                 public void OnFail(Object failMessage) {
                     super.OnFail(failMessage);
+                    if (progressdialog != null && progressdialog.isShowing()) {
+                        progressdialog.dismiss();
+                    }
                 }
             });
         }

@@ -115,6 +115,8 @@ public class EditServiceProviderCityActivity
 
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
 
     }

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
                                                          if (resultSet.areAllPermissionsGranted()) {
                                                              Log.i("onPermissionResult", "onPermissionResult: I'm here");
                                                              if(getUser_2().getAvailable()==1)
-                                                                 bindService(new Intent(MainActivity.this, LocationUpdatesService.class), mServiceConnection,
+                                                                 mBound = bindService(new Intent(MainActivity.this, LocationUpdatesService.class), mServiceConnection,
                                                                          Context.BIND_AUTO_CREATE);
                                                              else
                                                                  Snackbar.make(

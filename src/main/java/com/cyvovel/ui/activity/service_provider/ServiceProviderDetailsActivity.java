@@ -102,6 +102,8 @@ public class ServiceProviderDetailsActivity extends BaseActivity {
         favoriteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isNetworkConnected())
+                    return;
                 if (favCheckbox.isChecked()) {
                     favCheckbox.setChecked(false);
                     user.setIsFavorite(null);
@@ -143,7 +145,7 @@ public class ServiceProviderDetailsActivity extends BaseActivity {
                 @Override
                 public void OnFail(Object failMessage) {
                     super.OnFail(failMessage);
-
+                    favCheckbox.setChecked(!favCheckbox.isChecked());
                 }
 
                 @Override

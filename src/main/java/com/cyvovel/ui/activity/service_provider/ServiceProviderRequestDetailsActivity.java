@@ -268,6 +268,13 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
         getRequestDetails();
     }
 
+    @Override
+    protected void onDestroy() {
+        mapView.onPause();
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     private void setRequestData() {
         requestId.setText("#" + String.format(new Locale("en"), "%07d", request.getId()));
 
