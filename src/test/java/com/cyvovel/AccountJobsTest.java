@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A2 sign in, A4 forgot password, A5 live chat, A12 log out. */
@@ -100,12 +101,13 @@ public class AccountJobsTest extends AppTestCase {
         assertNull(db().getCurrentUser());
         assertNull(db().getToken());
 
-        // the session ended on the server: the first authenticated call answers 401
+        // the session ended on the server: the first authenticated call answers 401, and the screen that made it logs out
         storeSession("966500000001", "123456");
         backend.tokens.clear();
         launch(SplashScreenActivity.class);
-        next(MainActivityCustomer.class);
+        MainActivityCustomer again = next(MainActivityCustomer.class);
         next(LoginActivity.class);
+        assertTrue(again.isFinishing());
         assertNull(db().getCurrentUser());
     }
 }

@@ -52,7 +52,7 @@ public abstract class AppTestCase {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStub.start();
-        // the app's singletons keep the Context of the first screen that used them: a new test has a new application
+        // the app's singletons keep a Context (DBHelper the first screen's, the requests the latest's): a new test has a new application
         for (String name : new String[]{"database.DBHelper", "requests.base.GetRequest", "requests.base.PostRequest",
                 "requests.UserRepository", "requests.ServiceProvidersRepository", "requests.PackagesRepository",
                 "requests.BookingTimesRepository", "requests.CarWashRepository", "requests.GeneralPagesRepository",

@@ -39,6 +39,7 @@ public class BookingTimesRepository extends AppRequest {
         if (instance == null) {
             instance = new BookingTimesRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 

@@ -38,6 +38,7 @@ public class CarWashRepository extends AppRequest {
         if (instance == null) {
             instance = new CarWashRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 

@@ -39,6 +39,7 @@ public class CityRepository extends AppRequest {
         if (instance == null) {
             instance = new CityRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 
@@ -64,7 +65,7 @@ public class CityRepository extends AppRequest {
                         ArrayList<City> dataArrayList = null;
                         try {
                             Gson gson = new Gson();
-                            JSONObject jObject = new JSONObject((String) object);
+                            JSONObject jObject = new JSONObject(object.toString());
                             if (jObject.has("cities")) {
                                 dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cities").toString(),
                                         new TypeToken<List<City>>() {

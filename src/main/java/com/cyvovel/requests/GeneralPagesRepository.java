@@ -34,6 +34,7 @@ public class GeneralPagesRepository extends AppRequest {
         if (instance == null) {
             instance = new GeneralPagesRepository(context);
         }
+        instance.setmContext(context);
 
         return instance;
     }

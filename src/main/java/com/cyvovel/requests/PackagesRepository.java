@@ -42,6 +42,7 @@ public class PackagesRepository extends AppRequest {
         if (instance == null) {
             instance = new PackagesRepository(context);
         }
+        instance.setmContext(context);
 
         return instance;
     }

@@ -42,6 +42,7 @@ public class PointsRepository extends AppRequest {
         if (instance == null) {
             instance = new PointsRepository(context);
         }
+        instance.setmContext(context);
 
         return instance;
     }

@@ -37,6 +37,7 @@ public class RequestRepository extends AppRequest {
         if (instance == null) {
             instance = new RequestRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 

@@ -39,6 +39,7 @@ public class ServiceProvidersRepository extends AppRequest {
         if (instance == null) {
             instance = new ServiceProvidersRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 

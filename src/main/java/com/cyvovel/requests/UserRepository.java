@@ -53,6 +53,7 @@ public class UserRepository extends AppRequest {
         if (instance == null) {
             instance = new UserRepository(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 
@@ -428,7 +429,7 @@ public class UserRepository extends AppRequest {
 
     public void changeMobileNumber(String mobile, UpdateUiAfterResponse call) {
         RequestParams params = new RequestParams();
-        params.put("mobile", "" + (mobile.startsWith("9660") ? mobile.replace("9660", "966") : mobile));
+        params.put("mobile", "" + (mobile.startsWith("9660") ? "966" + mobile.substring(4) : mobile));
 
 
         PostRequest.getInstance(getmContext()).post(APIEndpoints.CHANGE_MOBILE_SEND_CODE, params, new RequestResponse() {
@@ -653,7 +654,7 @@ public class UserRepository extends AppRequest {
         PostRequest.getInstance(getmContext()).post(APIEndpoints.RECIEVE_NOTIFICATIONS, params, new RequestResponse() {
             @Override
             public void OnFail(Object failMessage) {
-
+                call.OnFail(failMessage);
             }
 
             @Override
@@ -702,7 +703,7 @@ public class UserRepository extends AppRequest {
         PostRequest.getInstance(getmContext()).post(APIEndpoints.CHANGE_LANGUAGE, params, new RequestResponse() {
             @Override
             public void OnFail(Object failMessage) {
-
+                call.OnFail(failMessage);
             }
 
             @Override
@@ -752,7 +753,7 @@ public class UserRepository extends AppRequest {
         PostRequest.getInstance(getmContext()).post(APIEndpoints.CHANGE_AVAILABLITY, params, new RequestResponse() {
             @Override
             public void OnFail(Object failMessage) {
-
+                call.OnFail(failMessage);
             }
 
             @Override
@@ -802,7 +803,7 @@ public class UserRepository extends AppRequest {
         PostRequest.getInstance(getmContext()).post(APIEndpoints.CHANGE_FAST_SERVICE, params, new RequestResponse() {
             @Override
             public void OnFail(Object failMessage) {
-
+                call.OnFail(failMessage);
             }
 
             @Override
@@ -853,7 +854,7 @@ public class UserRepository extends AppRequest {
         PostRequest.getInstance(getmContext()).post(APIEndpoints.UPDATE_LOCATION, params, new RequestResponse() {
             @Override
             public void OnFail(Object failMessage) {
-
+                call.OnFail(failMessage);
             }
 
             @Override
@@ -864,7 +865,7 @@ public class UserRepository extends AppRequest {
             @Override
             public void OnSuccess(Object object) {
 
-                User user = null;
+                User user = object instanceof JSONObject ? new Gson().fromJson(String.valueOf(((JSONObject) object).optJSONObject("customers")), User.class) : null;
                 if (user != null) {
 
                     call.OnSuccess(user);
@@ -960,6 +961,7 @@ public class UserRepository extends AppRequest {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    call.OnFail(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1002,6 +1004,7 @@ public class UserRepository extends AppRequest {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    call.OnFail(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

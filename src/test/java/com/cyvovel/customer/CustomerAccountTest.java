@@ -96,6 +96,12 @@ public class CustomerAccountTest extends CustomerTestCase {
         click(verify, R.id.verify);
         assertEquals(string(R.string.verified_successfully), content(dialog()));
         assertEquals("966500000099", me.optString("mobile"));
+
+        // a leading 0 after 966 is dropped, and only there
+        type(edit, R.id.mobile_number, "0596601234");
+        click(edit, R.id.save_mobile);
+        next(VerifyMobileNumberActivity.class);
+        assertTrue(backend.codeFor("966596601234") != null);
     }
 
     @Test

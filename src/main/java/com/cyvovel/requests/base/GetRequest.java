@@ -26,6 +26,7 @@ public class GetRequest extends AppRequest{
         if (instance == null) {
             instance = new GetRequest(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 
@@ -58,7 +59,7 @@ public class GetRequest extends AppRequest{
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     if(call != null) {
-                                        call.OnFail("e");
+                                        call.OnFail(e.toString());
                                     }
                                 }
                             }else {
@@ -70,7 +71,7 @@ public class GetRequest extends AppRequest{
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     if(call != null) {
-                                        call.OnFail("e");
+                                        call.OnFail(e.toString());
                                     }
                                 }
 
@@ -93,9 +94,7 @@ public class GetRequest extends AppRequest{
 
                 try {
                     if(response.length() > 0){
-                        if(databaseModule != null) {
-                            call.OnSuccess(response);
-                        }
+                        call.OnSuccess(response);
                     }else{
                         if (call != null) {
                             call.OnFail(null);
@@ -105,7 +104,7 @@ public class GetRequest extends AppRequest{
                     e.printStackTrace();
 
                         if(call != null) {
-                            call.OnFail("e");
+                            call.OnFail(e.toString());
                         }
                 }
             }
@@ -164,7 +163,7 @@ public class GetRequest extends AppRequest{
                         if((statusCode == 401) ){
                             ((BaseActivity)getmContext()).logout();
                         }else {
-                            call.OnFail(errorResponse.toString());
+                            call.OnFail(errorResponse != null ? errorResponse.toString() : null);
                         }
                     }
                 } catch (Exception e) {

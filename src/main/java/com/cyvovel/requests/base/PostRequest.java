@@ -31,6 +31,7 @@ public class PostRequest extends AppRequest {
         if (instance == null) {
             instance = new PostRequest(context);
         }
+        instance.setmContext(context);
         return instance;
     }
 
@@ -64,7 +65,7 @@ public class PostRequest extends AppRequest {
 
                     @Override
                     public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBytes, Throwable error) {
-                        call.OnFail(null);
+                        super.onFailure(statusCode, headers, responseBytes, error);
                     }
 
             @Override
@@ -73,7 +74,7 @@ public class PostRequest extends AppRequest {
                     if (call != null) {
                         Log.i("error1",statusCode + " " + t);
                         if((statusCode != 401)){
-                            call.OnFail(t.toString());
+                            call.OnFail(t);
                         }
                     }
                 } catch (Exception e) {
@@ -112,6 +113,7 @@ public class PostRequest extends AppRequest {
                                     // Something went wrong!
                                 }
                             }
+                            call.OnFail(response.optString("message", null));
                         }else{
                             String message = response.getString("message");
                             call.OnFail(message);
@@ -271,12 +273,12 @@ public class PostRequest extends AppRequest {
 
                             e.printStackTrace();
                             if(call != null) {
-                                call.OnFail("e");
+                                call.OnFail(e.toString());
                             }
 
                         }
                     }else{
-                        Iterator<String> iter = response.getJSONObject("errors").keys();
+                        Iterator<String> iter = (response.isNull("errors") ? new JSONObject() : response.getJSONObject("errors")).keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
                             try {
@@ -290,6 +292,7 @@ public class PostRequest extends AppRequest {
                                 // Something went wrong!
                             }
                         }
+                        call.OnFail(response.optString("message", null));
                     }
                 } catch (Exception e) {
 
@@ -385,7 +388,7 @@ public class PostRequest extends AppRequest {
                         if(statusCode == 401){
                             ((BaseActivity)getmContext()).logout();
                         }else {
-                            call.OnFail(errorResponse.toString());
+                            call.OnFail(errorResponse != null ? errorResponse.toString() : null);
                         }
 
                     }
