@@ -59,6 +59,17 @@ public class ProviderMainTest extends ProviderTestCase {
     }
 
     @Test
+    public void switchRefusedByTheServerTurnsBackAndSaysWhy() throws Exception {
+        storeSession("966500000002", "123456");
+        SettingsActivity settings = launch(SettingsActivity.class);
+        SwitchButton available = settings.findViewById(R.id.available_switch);
+        backend.users.get(2).put("confirmed", 0); // the account went back under review
+        click(settings, R.id.im_available_in);
+        assertEquals("Your account is under review", content(dialog()));
+        assertTrue(available.isChecked());
+    }
+
+    @Test
     public void unconfirmedProviderIsUnderReviewAndCannotSwitch() throws Exception {
         backend.addUser(2, "966500000088", "secret1", "Pending Wash").put("confirmed", 0);
         storeSession("966500000088", "secret1");
