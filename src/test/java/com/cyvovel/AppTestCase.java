@@ -2,6 +2,7 @@ package com.cyvovel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -127,6 +128,14 @@ public abstract class AppTestCase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether a "please wait" dialog is still showing. */
+    protected static boolean progressShowing() {
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof ProgressDialog && shown.isShowing())
+                return true;
+        return false;
     }
 
     /** The device loses its network connection. */

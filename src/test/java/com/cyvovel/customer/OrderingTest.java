@@ -1,8 +1,6 @@
 package com.cyvovel.customer;
 
 import android.Manifest;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,7 +14,6 @@ import com.cyvovel.ui.fragment.MyRequestsFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -57,8 +54,7 @@ public class OrderingTest extends CustomerTestCase {
         MainActivityCustomer main = launch(MainActivityCustomer.class);
         waitFor(() -> main.findViewById(R.id.fastService) != null);
         assertEquals(string(R.string.no_internet), content(dialog()));
-        for (Dialog shown : ShadowDialog.getShownDialogs())
-            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        assertFalse(progressShowing());
     }
 
     @Test

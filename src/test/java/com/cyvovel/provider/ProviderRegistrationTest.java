@@ -2,7 +2,6 @@ package com.cyvovel.provider;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,13 +113,6 @@ public class ProviderRegistrationTest extends ProviderTestCase {
             click(screen.get(), R.id.register);
             waitFor(() -> !progressShowing());
         }
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog shown : ShadowDialog.getShownDialogs())
-            if (shown instanceof ProgressDialog && shown.isShowing())
-                return true;
-        return false;
     }
 
     @Test

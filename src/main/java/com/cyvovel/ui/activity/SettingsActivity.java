@@ -221,6 +221,12 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
+    private void showFailure(Object failMessage) {
+        if (!isPaused()) {
+            showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
+        }
+    }
+
     public void changeNotificationsSettings(int isEnabled) {
 
         UserRepository.getInstance(this).changeNotificationSettings(isEnabled,new UpdateUiAfterResponse() {
@@ -232,9 +238,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void OnFail(Object failMessage) {
                 notificationSwitch.setChecked(getUser_2().getNotifications() == 1);
-                if (!isPaused()) {
-                    showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
-                }
+                showFailure(failMessage);
             }
 
             @Override
@@ -260,9 +264,7 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void OnFail(Object failMessage) {
                         availableSwitch.setChecked(getUser_2().getAvailable() == 1);
-                        if (!isPaused()) {
-                            showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
-                        }
+                        showFailure(failMessage);
                     }
 
                     @Override
@@ -288,9 +290,7 @@ public class SettingsActivity extends BaseActivity {
                     @Override
                     public void OnFail(Object failMessage) {
                         fast_service_switch.setChecked(getUser_2().getFast_service().equalsIgnoreCase("1"));
-                        if (!isPaused()) {
-                            showErrorDialog(failMessage instanceof String ? (String) failMessage : getString(R.string.some_error_happened));
-                        }
+                        showFailure(failMessage);
                     }
 
                     @Override
