@@ -37,7 +37,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
     public static Set<String> selectedItems = new HashSet<>();
     static RecyclerView rv;
     TextView OkBtn;
-    private int id_2;
+    private int id;
 
     List<SectionedGridRecyclerViewAdapter.Section> sections = new ArrayList<SectionedGridRecyclerViewAdapter.Section>();
     SectionedGridRecyclerViewAdapter.Section[] dummy;
@@ -74,8 +74,8 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
         super.onActivityCreated(savedInstanceState);
 
         try {
-            id_2=(getActivity().getIntent().getIntExtra("id",1));
-            Log.d("basefrag", "onActivityCreated: basefrag ---"+id_2);
+            id=(getActivity().getIntent().getIntExtra("id",1));
+            Log.d("basefrag", "onActivityCreated: basefrag ---"+id);
         }catch (Exception e){}
 
 
@@ -87,7 +87,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
 
                 if (!selectedItems.isEmpty()) {
                     Intent i = new Intent(getActivity(), SendSActivity.class);
-                    i.putExtra("id",id_2);
+                    i.putExtra("id",id);
                     startActivityForResult(i, 1);
                 }
 
