@@ -161,7 +161,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
         sectionDate.clear();
         secCount.clear();
 
-        String duplicates = "";
+        String previousMonth = "";
         boolean isfirstItem = true;
         while (cur.moveToNext()) {
             CustomGallery customGallery = new CustomGallery();
@@ -189,7 +189,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
 
 
             // start a new section whenever the month changes
-            if(!duplicates.equalsIgnoreCase(""+myformat.format(date)) || isfirstItem==true){
+            if(!previousMonth.equalsIgnoreCase(""+myformat.format(date)) || isfirstItem==true){
                 sections.add(new SectionedGridRecyclerViewAdapter.Section(AlbumsObj.size(), "" + myformat.format(date)));
                 isfirstItem=false;
             }
@@ -199,7 +199,7 @@ public class BaseGallaryFragment extends Fragment implements TapMainAdapter.Choi
             sectionDate.add("" + myformat.format(date));
             Log.d("sss", "getAlbumName: "+sectionDate.size());
 
-            duplicates = "" + myformat.format(date);
+            previousMonth = "" + myformat.format(date);
 
 
         }
