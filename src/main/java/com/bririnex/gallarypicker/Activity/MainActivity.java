@@ -53,9 +53,9 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
 
                         Log.d("status", "onMenuItemClick: -");
-                        int id1 = item.getItemId();
+                        int itemId = item.getItemId();
 
-                        if (id1 == R.id.action_attach) {
+                        if (itemId == R.id.action_attach) {
                                 buildBottomSheetDialog(new OnBottomSheetDialog() {
                                     @Override
                                     public void onTakeNewPhoto() {

@@ -94,11 +94,11 @@ public class cropActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel_button) {
+        int viewId = v.getId();
+        if (viewId == R.id.cancel_button) {
                 finish();
 
-        } else if (i == R.id.crop_button) {
+        } else if (viewId == R.id.crop_button) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
 
