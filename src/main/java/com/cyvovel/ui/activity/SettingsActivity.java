@@ -46,11 +46,11 @@ public class SettingsActivity extends BaseActivity {
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        sep1 = (View) findViewById(R.id.sep1);
+        sep1 = findViewById(R.id.sep1);
         languageContainer = (LinearLayout) findViewById(R.id.language_container);
         imageView6 = (ImageView) findViewById(R.id.imageView6);
         lang = (TextView) findViewById(R.id.lang);
-        sep2 = (View) findViewById(R.id.sep2);
+        sep2 = findViewById(R.id.sep2);
 
         save = (TextView) findViewById(R.id.save);
 
