@@ -47,7 +47,7 @@ public class AboutAppActivity extends BaseActivity {
             @Override
             public void OnSuccess(Object object) {
                 GeneralPage generalPage = (GeneralPage) object;
-                if (LocaleUtils.getLanguage(AboutAppActivity.this).toString().equalsIgnoreCase("ar"))
+                if (LocaleUtils.getLanguage(AboutAppActivity.this).equalsIgnoreCase("ar"))
                     about_text.setText(Html.fromHtml(generalPage.getDetails_ar() + ""));
                 else
                     about_text.setText(Html.fromHtml(generalPage.getDetails_en() + ""));
@@ -59,7 +59,7 @@ public class AboutAppActivity extends BaseActivity {
             public void OnCachedData(Object object) {
                 super.OnCachedData(object);
                 GeneralPage generalPage = (GeneralPage) object;
-                if (LocaleUtils.getLanguage(AboutAppActivity.this).toString().equalsIgnoreCase("ar"))
+                if (LocaleUtils.getLanguage(AboutAppActivity.this).equalsIgnoreCase("ar"))
                     about_text.setText(Html.fromHtml(generalPage.getDetails_ar() + ""));
                 else
                     about_text.setText(Html.fromHtml(generalPage.getDetails_en() + ""));
