@@ -80,7 +80,7 @@ public class ContactUsActivity extends BaseActivity {
     public void sendContactUsMsg() {
 
 
-        final ContactUsModel registerModel = new ContactUsModel(
+        final ContactUsModel contactUsModel = new ContactUsModel(
                 getUser_2().getFullName(),
                 inputEmail.getText().toString(),
                 inputMobile.getText().toString(),
@@ -98,7 +98,7 @@ public class ContactUsActivity extends BaseActivity {
 
         UserRepository
                 .getInstance(ContactUsActivity.this)
-                .contactUs(registerModel, new SimpleUiAfterResponse() {
+                .contactUs(contactUsModel, new SimpleUiAfterResponse() {
                     @Override
                     public void OnSuccess(Object object) {
 
