@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         String userString = DBHelper.getInstance(getApplicationContext()).getCurrentUser();
         Gson gson = new Gson();
         User user = null;

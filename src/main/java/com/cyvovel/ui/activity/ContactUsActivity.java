@@ -81,7 +81,7 @@ public class ContactUsActivity extends BaseActivity {
 
 
         final ContactUsModel contactUsModel = new ContactUsModel(
-                getUser_2().getFullName(),
+                getCurrentUser().getFullName(),
                 inputEmail.getText().toString(),
                 inputMobile.getText().toString(),
                 inputTitle.getText().toString(),

@@ -163,12 +163,12 @@ public class LoginActivity extends BaseActivity {
 
 
                         OneSignal.setSubscription(true);
-                        OneSignal.sendTag("customer_id","" + getUser_2().getId());
+                        OneSignal.sendTag("customer_id","" + getCurrentUser().getId());
 
 
-                        if (getUser_2().getType() == 2 && (getUser_2().getServices() == null || getUser_2().getServices().size() == 0)) {
+                        if (getCurrentUser().getType() == 2 && (getCurrentUser().getServices() == null || getCurrentUser().getServices().size() == 0)) {
                             startActivityAndClearBackStack(CompleteRegistrationActivity.class);
-                        } else if (getUser_2().getType() == 2) {
+                        } else if (getCurrentUser().getType() == 2) {
                             startActivityAndClearBackStack(MainActivity.class);
                         } else {
                             startActivityAndClearBackStack(MainActivityCustomer.class);

@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity {
 
             }
         });
-        if (getUser_2().getType() == 1) {
+        if (getCurrentUser().getType() == 1) {
             imAvailableIn.setVisibility(View.GONE);
             fastService.setVisibility(View.GONE);
         }
@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if(getUser_2().getConfirmed() == 1){
+                if(getCurrentUser().getConfirmed() == 1){
                     availableSwitch.setChecked(!availableSwitch.isChecked());
                     if (availableSwitch.isChecked()) {
                         changeAvailabilitySettings(1);
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                if(getUser_2().getConfirmed() == 1){
+                if(getCurrentUser().getConfirmed() == 1){
                     fast_service_switch.setChecked(!fast_service_switch.isChecked());
                     if (fast_service_switch.isChecked()) {
                         changeFastService(1);
@@ -142,14 +142,14 @@ public class SettingsActivity extends BaseActivity {
         });
 
 
-        if(getUser_2().getNotifications() ==1){
+        if(getCurrentUser().getNotifications() ==1){
             notificationSwitch.setChecked(true);
         }else{
             notificationSwitch.setChecked(false);
         }
 
-        if(getUser_2().getConfirmed() == 1){
-            if(getUser_2().getAvailable() == 1){
+        if(getCurrentUser().getConfirmed() == 1){
+            if(getCurrentUser().getAvailable() == 1){
                 availableSwitch.setChecked(true);
             }else{
                 availableSwitch.setChecked(false);
@@ -158,8 +158,8 @@ public class SettingsActivity extends BaseActivity {
             availableSwitch.setChecked(false);
         }
 
-        if(getUser_2().getConfirmed() == 1){
-            if(getUser_2().getFast_service().equalsIgnoreCase("1")){
+        if(getCurrentUser().getConfirmed() == 1){
+            if(getCurrentUser().getFast_service().equalsIgnoreCase("1")){
                 fast_service_switch.setChecked(true);
             }else{
                 fast_service_switch.setChecked(false);
@@ -186,14 +186,14 @@ public class SettingsActivity extends BaseActivity {
             UserRepository.getInstance(this).getUserData(new SimpleUiAfterResponse() {
                 @Override
                 public void OnSuccess(Object object) {
-                    if(getUser_2().getNotifications() ==1){
+                    if(getCurrentUser().getNotifications() ==1){
                         notificationSwitch.setChecked(true);
                     }else{
                         notificationSwitch.setChecked(false);
                     }
 
-                    if(getUser_2().getConfirmed() == 1){
-                        if(getUser_2().getAvailable() == 1){
+                    if(getCurrentUser().getConfirmed() == 1){
+                        if(getCurrentUser().getAvailable() == 1){
                             availableSwitch.setChecked(true);
                         }else{
                             availableSwitch.setChecked(false);
@@ -237,13 +237,13 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public void OnFail(Object failMessage) {
-                notificationSwitch.setChecked(getUser_2().getNotifications() == 1);
+                notificationSwitch.setChecked(getCurrentUser().getNotifications() == 1);
                 showFailure(failMessage);
             }
 
             @Override
             public void OnSuccess(Object object) {
-                if(getUser_2().getNotifications() ==1){
+                if(getCurrentUser().getNotifications() ==1){
                     notificationSwitch.setChecked(true);
                 }else{
                     notificationSwitch.setChecked(false);
@@ -263,13 +263,13 @@ public class SettingsActivity extends BaseActivity {
 
                     @Override
                     public void OnFail(Object failMessage) {
-                        availableSwitch.setChecked(getUser_2().getAvailable() == 1);
+                        availableSwitch.setChecked(getCurrentUser().getAvailable() == 1);
                         showFailure(failMessage);
                     }
 
                     @Override
                     public void OnSuccess(Object object) {
-                        if (getUser_2().getAvailable() == 1) {
+                        if (getCurrentUser().getAvailable() == 1) {
                             availableSwitch.setChecked(true);
                         } else {
                             availableSwitch.setChecked(false);
@@ -289,14 +289,14 @@ public class SettingsActivity extends BaseActivity {
 
                     @Override
                     public void OnFail(Object failMessage) {
-                        fast_service_switch.setChecked(getUser_2().getFast_service().equalsIgnoreCase("1"));
+                        fast_service_switch.setChecked(getCurrentUser().getFast_service().equalsIgnoreCase("1"));
                         showFailure(failMessage);
                     }
 
                     @Override
                     public void OnSuccess(Object object) {
 
-                        if (getUser_2().getFast_service().equalsIgnoreCase("1")) {
+                        if (getCurrentUser().getFast_service().equalsIgnoreCase("1")) {
                             fast_service_switch.setChecked(true);
                         } else {
                             fast_service_switch.setChecked(false);

@@ -58,9 +58,9 @@ public class SplashScreenActivity extends BaseActivity {
                      i = new Intent(SplashScreenActivity.this, WalkthroughActivity.class);
 
                 }
-                else if(getUser_2().getType()==1){
+                else if(getCurrentUser().getType()==1){
                     i = new Intent(SplashScreenActivity.this, MainActivityCustomer.class);
-                }else if(getUser_2().getType()==2 && (getUser_2().getServices()==null ||getUser_2().getServices().size()==0)){
+                }else if(getCurrentUser().getType()==2 && (getCurrentUser().getServices()==null ||getCurrentUser().getServices().size()==0)){
                     i = new Intent(SplashScreenActivity.this, CompleteRegistrationActivity.class);
                 }else{
                     i = new Intent(SplashScreenActivity.this, MainActivity.class);

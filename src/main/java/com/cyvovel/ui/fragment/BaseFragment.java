@@ -85,7 +85,7 @@ public class BaseFragment extends Fragment {
     }
 
     public User getUser() {
-        return ((BaseActivity) getActivity()).getUser_2();
+        return ((BaseActivity) getActivity()).getCurrentUser();
     }
 
     public void logout() {

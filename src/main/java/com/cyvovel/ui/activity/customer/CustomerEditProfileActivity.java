@@ -57,8 +57,8 @@ public class CustomerEditProfileActivity extends BaseActivity {
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(isServiceProvider() ? R.color.green_colorPrimaryDark : R.color.colorPrimaryDark));
 
         if (saveInfo != null) {
-            fullName.setText(getUser_2().getFullName());
-            email.setText(getUser_2().getEmail());
+            fullName.setText(getCurrentUser().getFullName());
+            email.setText(getCurrentUser().getEmail());
             saveInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,7 +24,7 @@ public class CustomerPointsActivity extends TabsActivity {
     }
 
     private void setPoints() {
-        points.setText(getString(R.string.user_points, "" + getUser_2().getPoints()));
+        points.setText(getString(R.string.user_points, "" + getCurrentUser().getPoints()));
     }
 
     // called by PointViewHolder after a conversion

@@ -160,7 +160,7 @@ public class CompleteRegistrationActivity
             }
         });
 
-        name.setText("" + getUser_2().getFullName());
+        name.setText("" + getCurrentUser().getFullName());
 
         getUserData(false);
     }
@@ -492,10 +492,10 @@ public class CompleteRegistrationActivity
                             Intent intent;
                             if (token == null) {
                                 intent = new Intent(CompleteRegistrationActivity.this, WalkthroughActivity.class);
-                            } else if (getUser_2().getType() == 1) {
+                            } else if (getCurrentUser().getType() == 1) {
                                 intent = new Intent(CompleteRegistrationActivity.this, MainActivityCustomer.class);
-                            } else if (getUser_2().getType() == 2) {
-                                if (getUser_2().getServices() == null || getUser_2().getServices().size() == 0) {
+                            } else if (getCurrentUser().getType() == 2) {
+                                if (getCurrentUser().getServices() == null || getCurrentUser().getServices().size() == 0) {
                                     return;
                                 } else
                                     intent = new Intent(CompleteRegistrationActivity.this, MainActivity.class);
@@ -521,9 +521,9 @@ public class CompleteRegistrationActivity
 
 
     protected void viewUserPhotos() {
-        if (getUser_2().getLogo() != null && !getUser_2().getLogo().isEmpty()) {
-            Log.i("LOGO_PATH", "logo image: " + APIEndpoints.LOGO_PATH + getUser_2().getLogo());
-            Picasso.with(this).load(APIEndpoints.LOGO_PATH + getUser_2().getLogo()).
+        if (getCurrentUser().getLogo() != null && !getCurrentUser().getLogo().isEmpty()) {
+            Log.i("LOGO_PATH", "logo image: " + APIEndpoints.LOGO_PATH + getCurrentUser().getLogo());
+            Picasso.with(this).load(APIEndpoints.LOGO_PATH + getCurrentUser().getLogo()).
                     into(logoImageviewer, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -537,9 +537,9 @@ public class CompleteRegistrationActivity
                     });
         }
 
-        if (getUser_2().getCover() != null && !getUser_2().getCover().isEmpty()) {
-            Log.i("COVER_PATH", "cover image: " + APIEndpoints.COVER_PATH + getUser_2().getCover());
-            Picasso.with(this).load(APIEndpoints.COVER_PATH + getUser_2().getCover()).
+        if (getCurrentUser().getCover() != null && !getCurrentUser().getCover().isEmpty()) {
+            Log.i("COVER_PATH", "cover image: " + APIEndpoints.COVER_PATH + getCurrentUser().getCover());
+            Picasso.with(this).load(APIEndpoints.COVER_PATH + getCurrentUser().getCover()).
                     into(coverImageview, new Callback() {
                         @Override
                         public void onSuccess() {

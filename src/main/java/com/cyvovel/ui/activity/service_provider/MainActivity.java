@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         myReceiver = new MyReceiver();
         setContentView(R.layout.activity_main);
         Permiso.getInstance().setActivity(this);
-        if (getUser_2().getConfirmed()!=null && getUser_2().getConfirmed()==1)
+        if (getCurrentUser().getConfirmed()!=null && getCurrentUser().getConfirmed()==1)
             requestPermissions();
         else
             new MaterialDialog.Builder(this)
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
                                                      public void onPermissionResult(Permiso.ResultSet resultSet) {
                                                          if (resultSet.areAllPermissionsGranted()) {
                                                              Log.i("onPermissionResult", "onPermissionResult: I'm here");
-                                                             if(getUser_2().getAvailable()==1)
+                                                             if(getCurrentUser().getAvailable()==1)
                                                                  mBound = bindService(new Intent(MainActivity.this, LocationUpdatesService.class), mServiceConnection,
                                                                          Context.BIND_AUTO_CREATE);
                                                              else
