@@ -76,16 +76,16 @@ public class CustomerAccountFragment extends BaseFragment {
         toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
         editMyProfile = (LinearLayout) rootView.findViewById(R.id.edit_my_profile);
         packages = (LinearLayout) rootView.findViewById(R.id.packages);
-        sep1 = (View) rootView.findViewById(R.id.sep1);
+        sep1 = rootView.findViewById(R.id.sep1);
         myPoints = (LinearLayout) rootView.findViewById(R.id.my_points);
         imageView2 = (ImageView) rootView.findViewById(R.id.imageView2);
-        sep2 = (View) rootView.findViewById(R.id.sep2);
+        sep2 = rootView.findViewById(R.id.sep2);
         serviceProvider = (LinearLayout) rootView.findViewById(R.id.service_provider);
-        sep3 = (View) rootView.findViewById(R.id.sep3);
+        sep3 = rootView.findViewById(R.id.sep3);
         paymentHistory = (LinearLayout) rootView.findViewById(R.id.payment_history);
         liveChat = (LinearLayout) rootView.findViewById(R.id.live_chat);
         imageView3 = (ImageView) rootView.findViewById(R.id.imageView3);
-        sep4 = (View) rootView.findViewById(R.id.sep4);
+        sep4 = rootView.findViewById(R.id.sep4);
         logout = (LinearLayout) rootView.findViewById(R.id.logout);
     }
 

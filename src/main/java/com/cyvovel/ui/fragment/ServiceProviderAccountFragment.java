@@ -67,10 +67,10 @@ public class ServiceProviderAccountFragment extends BaseFragment {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
         editMyProfile = (LinearLayout) rootView.findViewById(R.id.edit_my_profile);
-        sep1 = (View) rootView.findViewById(R.id.sep1);
+        sep1 = rootView.findViewById(R.id.sep1);
         paymentHistory = (LinearLayout) rootView.findViewById(R.id.payment_history);
         imageView3 = (ImageView) rootView.findViewById(R.id.imageView3);
-        sep4 = (View) rootView.findViewById(R.id.sep4);
+        sep4 = rootView.findViewById(R.id.sep4);
         logout = (LinearLayout) rootView.findViewById(R.id.logout);
     }
 

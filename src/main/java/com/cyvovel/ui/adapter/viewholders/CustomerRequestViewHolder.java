@@ -88,7 +88,7 @@ public class CustomerRequestViewHolder extends BaseViewHolder {
 
             Double price1 = Double.parseDouble(item.getCarWashesServices().get(0).getServices().getPrice());
             Double discount = Double.parseDouble(item.getDiscount());
-            String formatted = String.format(new Locale("en"), "%.0f", (Double) (price1 - discount));
+            String formatted = String.format(new Locale("en"), "%.0f", price1 - discount);
 
             price.setText(String.format(new Locale("en"), "%1$s", formatted + ""));
         } catch (NumberFormatException e) {
