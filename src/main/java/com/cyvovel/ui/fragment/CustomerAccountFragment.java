@@ -215,7 +215,7 @@ public class CustomerAccountFragment extends BaseFragment {
         super.onResume();
         StatusBarCompat.translucentStatusBar(getActivity());
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             AppBarLayout.LayoutParams params = new AppBarLayout.LayoutParams
                     (AppBarLayout.LayoutParams.WRAP_CONTENT,

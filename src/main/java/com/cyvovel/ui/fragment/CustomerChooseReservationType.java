@@ -157,7 +157,7 @@ public class CustomerChooseReservationType extends BaseFragment {
     public void onResume() {
         super.onResume();
         StatusBarCompat.translucentStatusBar(getActivity());
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             AppBarLayout.LayoutParams params = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 63, 0, 0);

@@ -196,7 +196,7 @@ public class MoreFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         StatusBarCompat.translucentStatusBar(getActivity());
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             AppBarLayout.LayoutParams params = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
