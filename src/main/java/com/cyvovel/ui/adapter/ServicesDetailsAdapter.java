@@ -48,8 +48,8 @@ public class ServicesDetailsAdapter extends ExpandableRecyclerViewAdapter<Servic
 
     @Override
     public void onBindChildViewHolder(ServiceViewChildHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
-        ServiceDescription artist = ((ServiceDetails) group).getItems().get(childIndex);
-        holder.setData(context,  artist, onItemClick, isFastService);
+        ServiceDescription description = ((ServiceDetails) group).getItems().get(childIndex);
+        holder.setData(context,  description, onItemClick, isFastService);
     }
 
     @Override

@@ -163,9 +163,9 @@ public class CustomerAccountFragment extends BaseFragment {
                         .build();
                 ZopimChatApi.setVisitorInfo(visitorData);
 
-                ZopimChat.SessionConfig sss = new ZopimChat.SessionConfig();
+                ZopimChat.SessionConfig sessionConfig = new ZopimChat.SessionConfig();
 
-                ZopimChatActivity.startActivity(getActivity(), sss);
+                ZopimChatActivity.startActivity(getActivity(), sessionConfig);
             }
         });
 

@@ -161,16 +161,16 @@ public class MoreFragment extends BaseFragment {
         liveChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email="";
+                String phone="";
                 if (getUser().getMobile() !=null) {
-                     email = getUser().getMobile();
+                     phone = getUser().getMobile();
 
                 }
 
 
                 VisitorInfo visitorData = new VisitorInfo.Builder()
                         .name(""+getUser().getFullName())
-                        .phoneNumber(""+email)
+                        .phoneNumber(""+phone)
                         .build();
                 ZopimChatApi.setVisitorInfo(visitorData);
                 startActivity(new Intent(getActivity(), ZopimChatActivity.class));

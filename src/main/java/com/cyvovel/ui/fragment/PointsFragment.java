@@ -56,8 +56,8 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void OnSuccess(Object object) {
                 srl.setRefreshing(false);
                 itemsList.clear();
-                ArrayList<PointsInformation> serviceProviders = (ArrayList<PointsInformation>) object;
-                itemsList.addAll(serviceProviders);
+                ArrayList<PointsInformation> points = (ArrayList<PointsInformation>) object;
+                itemsList.addAll(points);
                 reviewAdapter.notifyDataSetChanged();
             }
 
@@ -72,8 +72,8 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void OnCachedData(Object obj) {
                 super.OnCachedData(obj);
                 itemsList.clear();
-                ArrayList<PointsInformation> serviceProviders = (ArrayList<PointsInformation>) obj;
-                itemsList.addAll(serviceProviders);
+                ArrayList<PointsInformation> points = (ArrayList<PointsInformation>) obj;
+                itemsList.addAll(points);
                 reviewAdapter.notifyDataSetChanged();
             }
         });

@@ -161,9 +161,9 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
                             currentPage = page + 1;
 
                             loadingInProgress = false;
-                            ArrayList<Request> serviceProviders = (ArrayList<Request>) object;
+                            ArrayList<Request> requests = (ArrayList<Request>) object;
 
-                            itemsList.addAll(serviceProviders);
+                            itemsList.addAll(requests);
 
                             reviewAdapter.notifyDataSetChanged();
 

@@ -33,15 +33,15 @@ public class BookingTimeViewHolder extends BaseViewHolder {
         checkmark = rootView.findViewById(R.id.checkmark);
     }
 
-    public void setData(Context context, final BookingTime o, final OnItemClick onItemClick, int selectedIndex, final Day day) {
+    public void setData(Context context, final BookingTime bookingTime, final OnItemClick onItemClick, int selectedIndex, final Day day) {
 
         if (LocaleUtils.getLanguage(context).equalsIgnoreCase("en"))
-            name.setText("" + o.getNameEn());
+            name.setText("" + bookingTime.getNameEn());
         else
-            name.setText("" + o.getNameAr());
+            name.setText("" + bookingTime.getNameAr());
 
 
-        Date date = LocaleUtils.convertStrGmtDate(o.getCurrentDate());
+        Date date = LocaleUtils.convertStrGmtDate(bookingTime.getCurrentDate());
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTime(date);
         final int hours = startCalendar.get(Calendar.HOUR_OF_DAY);
@@ -52,10 +52,10 @@ public class BookingTimeViewHolder extends BaseViewHolder {
             @Override
             public void onClick(View view) {
                 if (current_day == Integer.parseInt(day.getDay())) {
-                    if (o.getBookingTime() > hours && o.getAvailable() == 1)
+                    if (bookingTime.getBookingTime() > hours && bookingTime.getAvailable() == 1)
                         onItemClick.onItemClicked(getAdapterPosition());
                 } else {
-                    if (o.getAvailable() == 1)
+                    if (bookingTime.getAvailable() == 1)
                         onItemClick.onItemClicked(getAdapterPosition());
                 }
             }
@@ -66,7 +66,7 @@ public class BookingTimeViewHolder extends BaseViewHolder {
             checkmark.setVisibility(View.VISIBLE);
         } else if (current_day == Integer.parseInt(day.getDay())) {
 
-            if (o.getBookingTime() > hours && o.getAvailable() == 1) {
+            if (bookingTime.getBookingTime() > hours && bookingTime.getAvailable() == 1) {
                 name.setTextColor(Color.parseColor("#333333"));
                 checkmark.setVisibility(View.GONE);
             } else {
@@ -75,7 +75,7 @@ public class BookingTimeViewHolder extends BaseViewHolder {
 
             }
         } else {
-            if (o.getAvailable() == 1) {
+            if (bookingTime.getAvailable() == 1) {
                 name.setTextColor(Color.parseColor("#333333"));
                 checkmark.setVisibility(View.GONE);
 
