@@ -20,7 +20,7 @@ public class AddServicesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private Context context = null;
     private ArrayList<Service> items;
     private OnItemClick onItemClick = null;
-    int viewType1;
+    int serviceViewType;
 
     public static int ADD_SERVICE = 1;
     public static int ADD_SERVICE_DETAILS = 2;
@@ -30,13 +30,13 @@ public class AddServicesAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         this.context = context;
         items = itemsList;
         this.onItemClick = onItemClick;
-        this.viewType1 = viewType;
+        this.serviceViewType = viewType;
 
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getId() == -1 ? ADD_SERVICE : (viewType1 == ADD_SERVICE_DETAILS? ADD_SERVICE_DETAILS : VIEW_SERVICE);
+        return items.get(position).getId() == -1 ? ADD_SERVICE : (serviceViewType == ADD_SERVICE_DETAILS? ADD_SERVICE_DETAILS : VIEW_SERVICE);
     }
 
     @Override

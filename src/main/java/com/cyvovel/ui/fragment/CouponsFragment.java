@@ -25,7 +25,7 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
     boolean isPaginationFinished = false;
     int currentPage = 1;
     private TextView txtView;
-    private CouponsAdapter reviewAdapter;
+    private CouponsAdapter couponsAdapter;
     private ArrayList<Coupon> itemsList;
     private boolean loadingInProgress;
     private Paginate pager;
@@ -43,11 +43,11 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
         findViews(view);
 
         itemsList = new ArrayList<>();
-        reviewAdapter = new CouponsAdapter(getActivity(), itemsList);
+        couponsAdapter = new CouponsAdapter(getActivity(), itemsList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerListSwipe.setNestedScrollingEnabled(true);
         recyclerListSwipe.setLayoutManager(linearLayoutManager);
-        recyclerListSwipe.setAdapter(reviewAdapter);
+        recyclerListSwipe.setAdapter(couponsAdapter);
         srl.setOnRefreshListener(this);
         txtView.setVisibility(View.GONE);
 
@@ -81,7 +81,7 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
                     loadingInProgress = false;
                     ArrayList<Coupon> list = (ArrayList<Coupon>) object;
                     itemsList.addAll(list);
-                    reviewAdapter.notifyDataSetChanged();
+                    couponsAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -100,7 +100,7 @@ public class CouponsFragment extends BaseFragment implements SwipeRefreshLayout.
                     itemsList.clear();
                     ArrayList<Coupon> list = (ArrayList<Coupon>) object;
                     itemsList.addAll(list);
-                    reviewAdapter.notifyDataSetChanged();
+                    couponsAdapter.notifyDataSetChanged();
                 }
             });
         } else {

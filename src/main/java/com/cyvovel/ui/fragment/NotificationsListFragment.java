@@ -28,7 +28,7 @@ import qiu.niorgai.StatusBarCompat;
 public class NotificationsListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, Paginate.Callbacks {
     RecyclerView recyclerListSwipe;
     SwipeRefreshLayout srl;
-    private NotificationAdapter reviewAdapter;
+    private NotificationAdapter notificationAdapter;
     private ArrayList<Notification> itemsList;
     private Paginate pager;
     private boolean loadingInProgress;
@@ -59,7 +59,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
 
         itemsList = new ArrayList<>();
         String language = LocaleUtils.getPersistedData(getActivity(), LocaleUtils.getDisplayLanguage());
-        reviewAdapter = new NotificationAdapter(getActivity(), itemsList, language, new ItemClickListener() {
+        notificationAdapter = new NotificationAdapter(getActivity(), itemsList, language, new ItemClickListener() {
             @Override
             public void onItemClicked() {
 
@@ -88,7 +88,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
 
         recyclerListSwipe.setNestedScrollingEnabled(true);
         recyclerListSwipe.setLayoutManager(linearLayoutManager);
-        recyclerListSwipe.setAdapter(reviewAdapter);
+        recyclerListSwipe.setAdapter(notificationAdapter);
         srl.setOnRefreshListener(this);
         pager = Paginate.with(recyclerListSwipe, this).setLoadingTriggerThreshold(3).addLoadingListItem(true).build();
         currentPage = 1;
@@ -121,7 +121,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                             ArrayList<Notification> list = (ArrayList<Notification>) object;
                             if (list.size() > 0) {
                                 itemsList.addAll(list);
-                                reviewAdapter.notifyDataSetChanged();
+                                notificationAdapter.notifyDataSetChanged();
                             } else {
                                 loadingInProgress = false;
                                 isPaginationFinished = true;

@@ -20,7 +20,7 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     RecyclerView recyclerListSwipe;
     SwipeRefreshLayout srl;
-    private PointsAdapter reviewAdapter;
+    private PointsAdapter pointsAdapter;
     private ArrayList<PointsInformation> itemsList;
 
     int currentPage = 1;
@@ -35,13 +35,13 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
         View view = inflater.inflate(R.layout.fragment_recyclerview, container, false);
         findViews(view);
         itemsList = new ArrayList<>();
-        reviewAdapter = new PointsAdapter(getActivity(), itemsList);
+        pointsAdapter = new PointsAdapter(getActivity(), itemsList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerListSwipe.setNestedScrollingEnabled(true);
         recyclerListSwipe.setLayoutManager(linearLayoutManager);
-        recyclerListSwipe.setAdapter(reviewAdapter);
+        recyclerListSwipe.setAdapter(pointsAdapter);
         srl.setOnRefreshListener(this);
         onRefresh();
         return view;
@@ -58,7 +58,7 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 itemsList.clear();
                 ArrayList<PointsInformation> points = (ArrayList<PointsInformation>) object;
                 itemsList.addAll(points);
-                reviewAdapter.notifyDataSetChanged();
+                pointsAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class PointsFragment extends BaseFragment implements SwipeRefreshLayout.O
                 itemsList.clear();
                 ArrayList<PointsInformation> points = (ArrayList<PointsInformation>) obj;
                 itemsList.addAll(points);
-                reviewAdapter.notifyDataSetChanged();
+                pointsAdapter.notifyDataSetChanged();
             }
         });
 

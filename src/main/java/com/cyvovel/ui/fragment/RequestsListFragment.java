@@ -30,7 +30,7 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
     RecyclerView recyclerListSwipe;
     SwipeRefreshLayout srl;
     private TextView txtView;
-    private CustomerRequestsAdapter reviewAdapter;
+    private CustomerRequestsAdapter requestsAdapter;
     private ArrayList<Request> itemsList;
     private boolean loadingInProgress;
     private Paginate pager;
@@ -61,7 +61,7 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
         findViews(view);
         txtView.setVisibility(View.GONE);
         itemsList = new ArrayList<>();
-        reviewAdapter = new CustomerRequestsAdapter(getActivity(), itemsList, getUser().getType(), new ItemClickListener() {
+        requestsAdapter = new CustomerRequestsAdapter(getActivity(), itemsList, getUser().getType(), new ItemClickListener() {
             @Override
             public void onItemClicked(Object object) {
                 Request r = (Request) object;
@@ -84,7 +84,7 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
 
         recyclerListSwipe.setNestedScrollingEnabled(true);
         recyclerListSwipe.setLayoutManager(linearLayoutManager);
-        recyclerListSwipe.setAdapter(reviewAdapter);
+        recyclerListSwipe.setAdapter(requestsAdapter);
         srl.setOnRefreshListener(this);
         txtView.setVisibility(View.GONE);
 
@@ -141,7 +141,7 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
             if (page == 1) {
 
                 itemsList.clear();
-                reviewAdapter.notifyDataSetChanged();
+                requestsAdapter.notifyDataSetChanged();
             }
 
 
@@ -165,7 +165,7 @@ public class RequestsListFragment extends BaseFragment implements SwipeRefreshLa
 
                             itemsList.addAll(requests);
 
-                            reviewAdapter.notifyDataSetChanged();
+                            requestsAdapter.notifyDataSetChanged();
 
                         }
 

@@ -89,11 +89,11 @@ public class ServiceProviderAccountFragment extends BaseFragment {
         return view;
     }
 
-    private void getUserData(boolean loader) {
+    private void getUserData(boolean showProgress) {
         viewUserPhotos();
         if (isNetworkConnected()) {
 
-            if (loader) {
+            if (showProgress) {
                 progressdialog = new ProgressDialog(getActivity());
 
                 progressdialog.setMessage(getString(R.string.Please_wait));
