@@ -76,8 +76,7 @@ public class BaseFragment extends Fragment {
     }
 
     public Toolbar setupToolbar(int barTitle) {
-        Toolbar toolbar = ((BaseActivity) getActivity()).setupToolbar(barTitle);
-        return toolbar;
+        return ((BaseActivity) getActivity()).setupToolbar(barTitle);
     }
 
     public BaseActivity getBaseActivity() {

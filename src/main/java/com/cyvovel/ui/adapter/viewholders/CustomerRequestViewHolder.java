@@ -64,8 +64,7 @@ public class CustomerRequestViewHolder extends BaseViewHolder {
         Log.i("booking date", "setData: created at : " + item.getCreatedAt() );
 
         if (item.getRequest_type() == 1) {
-            String s = LocaleUtils.convertTimeToGmt(item.getCreatedAt() + "");
-            date.setText(s + "");
+            date.setText(LocaleUtils.convertTimeToGmt(item.getCreatedAt() + "") + "");
         } else {
             String orderDate = item.getBookingDate() + " " + item.getBookingTime() + ":00";
 
@@ -76,8 +75,7 @@ public class CustomerRequestViewHolder extends BaseViewHolder {
 
         } else {
             Log.i("setData", "id: " + item.getId());
-            Gson gson = new Gson();
-            Log.i("setData", "json: " + gson.toJson(item));
+            Log.i("setData", "json: " + new Gson().toJson(item));
 
             userName.setText(item.getCustomer().getFullName() + "");
         }

@@ -51,7 +51,6 @@ public class Notification1ViewHolder extends BaseViewHolder {
             desc.setText(item.getEnglishMessage());
         }
         title.setText(item.getSender().getFullName());
-        String s = LocaleUtils.convertTimeToGmt(item.getCreatedAt() + "");
-        textView13.setText(s + "");
+        textView13.setText(LocaleUtils.convertTimeToGmt(item.getCreatedAt() + "") + "");
     }
 }
