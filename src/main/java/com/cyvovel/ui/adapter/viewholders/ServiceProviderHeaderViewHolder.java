@@ -71,10 +71,6 @@ public class ServiceProviderHeaderViewHolder extends BaseViewHolder {
             }
         });
 
-        new ArrayList<>();
-
-        new ArrayList<>().add(null);
-
         serviceProviderName.setText(""+item.getFullName());
 
 
