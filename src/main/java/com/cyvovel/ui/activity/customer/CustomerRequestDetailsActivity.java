@@ -30,7 +30,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.cyvovel.R;
 import com.cyvovel.interfaces.ItemClickListener;
-import com.cyvovel.model.CarWashesService;
 import com.cyvovel.model.Reason;
 import com.cyvovel.model.Request;
 import com.cyvovel.requests.APIEndpoints;
@@ -188,14 +187,14 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                 final EditText comment= (EditText) dialog.findViewById(R.id.comment);
 
 
-                ((View) dialog.findViewById(R.id.send)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rateRequest(ratingBar.getCount(), comment.getText().toString());
                         dialog.dismiss();
                     }
                 });
-                ((View) dialog.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.dissmiss).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -494,9 +493,9 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
         if(request.getProvider()!=null)
             serviceProviderName.setText(""+request.getProvider().getFullName());
 
-        service_name_2.setText(""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getName());
+        service_name_2.setText(""+request.getCarWashesServices().get(0).getServices().getName());
 
-        serviceDesc.setText(""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getDescription());
+        serviceDesc.setText(""+request.getCarWashesServices().get(0).getServices().getDescription());
 
 
         location.setText(""+request.getAddress());
@@ -513,14 +512,14 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
         }
 
         try {
-            Double realPrice= Double.parseDouble(((CarWashesService) request.getCarWashesServices().get(0)).getServices().getPrice());
+            Double realPrice= Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
             Double discount= Double.parseDouble(request.getDiscount());
             String tempPriceStr= String.format(new Locale("en"),"%.0f", (realPrice-discount));
             price.setText(String.format(new Locale("en"), "%1$s", ""+tempPriceStr));
         } catch (NumberFormatException e) {
             e.printStackTrace();
 
-            price.setText(String.format(new Locale("en"), "%1$s", ""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getPrice()));
+            price.setText(String.format(new Locale("en"), "%1$s", ""+request.getCarWashesServices().get(0).getServices().getPrice()));
         }
 
         if(request.getType()==1) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.cyvovel.R;
 import com.cyvovel.interfaces.ItemClickListener;
 import com.cyvovel.model.IsFavorite;
-import com.cyvovel.model.Service;
 import com.cyvovel.model.ServiceDescription;
 import com.cyvovel.model.ServiceDetails;
 import com.cyvovel.model.User;
@@ -60,7 +59,7 @@ public class ServiceProviderDetailsActivity extends BaseActivity {
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
         profilePictureContainer = (CardView) findViewById(R.id.profile_picture_container);
         profileImage = (ImageView) findViewById(R.id.profile_image);
-        serparator = (View) findViewById(R.id.serparator);
+        serparator = findViewById(R.id.serparator);
         rv = (RecyclerView) findViewById(R.id.rv);
         favoriteContainer = findViewById(R.id.favorite_container);
         favCheckbox = findViewById(R.id.isFavorite);
@@ -78,7 +77,7 @@ public class ServiceProviderDetailsActivity extends BaseActivity {
         objects = new ArrayList<>();
 
         for (int i =0; i<user.getServices().size(); i++){
-            objects.add(new ServiceDetails((Service) user.getServices().get(i), Arrays.asList(new ServiceDescription(((Service) user.getServices().get(i)).getDescription()))));
+            objects.add(new ServiceDetails(user.getServices().get(i), Arrays.asList(new ServiceDescription(user.getServices().get(i).getDescription()))));
         }
 
         servicesAdapter = new ServicesDetailsAdapter(objects, this, false, user.getId(), new ItemClickListener() {

@@ -39,14 +39,14 @@ public class ServiceProviderEditProfileActivity extends BaseActivity {
         editUserInfo = (LinearLayout) findViewById(R.id.edit_user_info);
         imageView4 = (ImageView) findViewById(R.id.imageView4);
         editLogoCoverPhoto = (LinearLayout) findViewById(R.id.edit_logo_cover_photo);
-        sep4 = (View) findViewById(R.id.sep4);
+        sep4 = findViewById(R.id.sep4);
         editMyServices = (LinearLayout) findViewById(R.id.edit_my_services);
-        sep5 = (View) findViewById(R.id.sep5);
-        sep1 = (View) findViewById(R.id.sep1);
+        sep5 = findViewById(R.id.sep5);
+        sep1 = findViewById(R.id.sep1);
         changeUserMobileNumber = (LinearLayout) findViewById(R.id.change_user_mobile_number);
         imageView2 = (ImageView) findViewById(R.id.imageView2);
-        sep2 = (View) findViewById(R.id.sep2);
-        sep3 = (View) findViewById(R.id.sep3);
+        sep2 = findViewById(R.id.sep2);
+        sep3 = findViewById(R.id.sep3);
         changePassword = (LinearLayout) findViewById(R.id.change_password);
 
     }

@@ -68,7 +68,7 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
         mqpContainer = (LinearLayout) findViewById(R.id.mqp_container);
         userDetails = (LinearLayout) findViewById(R.id.user_details);
         mapView = (MapView) findViewById(R.id.mapView);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         frameLayout = (LinearLayout) findViewById(R.id.frameLayout);
         price = (TextView) findViewById(R.id.price);
         currency = (TextView) findViewById(R.id.currency);
