@@ -228,7 +228,7 @@ public class NewPackageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == CHOOSE_CITY && resultCode == -1) {
+        if (requestCode == CHOOSE_CITY && resultCode == RESULT_OK) {
 
             String cityJson = data.getStringExtra("city");
             city = getGson().fromJson(cityJson, City.class);
