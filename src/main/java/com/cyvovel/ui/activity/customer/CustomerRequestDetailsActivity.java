@@ -167,7 +167,7 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
     private void controlControllers(int status, int finishStatus, int isStarted){
 
         // time allowed to cancel a request, in minutes
-        int hours= getSettingsObject().getCustomerTimeToCancelRequest();
+        int minutesToCancel= getSettingsObject().getCustomerTimeToCancelRequest();
 
         countDown.setVisibility(View.GONE);
         you_can_close_request.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                 }
                 finish.setVisibility(View.GONE);
 
-                if(request.getDifference_time()<hours&& (status==0 || status==1)) {
+                if(request.getDifference_time()<minutesToCancel&& (status==0 || status==1)) {
                     finish.setVisibility(View.VISIBLE);
 
                     finish.setBackgroundColor(Color.parseColor("#d22727"));
@@ -253,15 +253,15 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                         }
                     });
 
-                    Log.i("controlControllers", "controlControllers: " + ((hours - request.getDifference_time()) > 0));
-                    Log.i("controlControllers", "controlControllers: " + (hours - request.getDifference_time()));
+                    Log.i("controlControllers", "controlControllers: " + ((minutesToCancel - request.getDifference_time()) > 0));
+                    Log.i("controlControllers", "controlControllers: " + (minutesToCancel - request.getDifference_time()));
 
                     if(isStarted==0){
-                        if(hours - request.getDifference_time() > 0){       // should see the count down
+                        if(minutesToCancel - request.getDifference_time() > 0){       // should see the count down
                             if(request.getRequest_type()==1){ // normal
 
                                 countDown.stopCountDown();
-                                countDown.setTime(TimeUnit.MINUTES.toMillis(hours- request.getDifference_time()));
+                                countDown.setTime(TimeUnit.MINUTES.toMillis(minutesToCancel- request.getDifference_time()));
                                 countDown.startCountDown();
                                 countDown.setOnTimerListener(new CountDownTimerView.TimerListener() {
                                     @Override
