@@ -300,12 +300,12 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
 
                 // price after discount
                 try {
-                    Double price_ = Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
+                    Double servicePrice = Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
 
-                    Double _amount = Double.parseDouble(request.getDiscount());
-                    String price__ =
-                            String.format(new Locale("en"), "%.0f", (price_ - _amount));
-                    price.setText(String.format(new Locale("en"), "%1$s", "" + (price__)));
+                    Double discount = Double.parseDouble(request.getDiscount());
+                    String discountedPrice =
+                            String.format(new Locale("en"), "%.0f", (servicePrice - discount));
+                    price.setText(String.format(new Locale("en"), "%1$s", "" + (discountedPrice)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     price.setText(String.format(new Locale("en"), "%1$s", "" + request.getCarWashesServices().get(0).getServices().getPrice()));
