@@ -142,9 +142,9 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
                         googleMap = mMap;
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                        final LatLng sydney = new LatLng(Double.parseDouble(request.getLatitude()),
+                        final LatLng requestPosition = new LatLng(Double.parseDouble(request.getLatitude()),
                                 Double.parseDouble(request.getLongitude()));
-                        marker = googleMap.addMarker(new MarkerOptions().position(sydney).title("")
+                        marker = googleMap.addMarker(new MarkerOptions().position(requestPosition).title("")
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_blue)));
                         marker.setDraggable(true);
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 12));
