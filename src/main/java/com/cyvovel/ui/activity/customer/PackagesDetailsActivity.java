@@ -28,7 +28,7 @@ import java.util.Locale;
 
 public class PackagesDetailsActivity extends BaseActivity {
     private ProgressDialog progressdialog;
-    CustomerPackage object;
+    CustomerPackage customerPackage;
     
     Package pack;
 
@@ -80,10 +80,10 @@ public class PackagesDetailsActivity extends BaseActivity {
         if (getIntent().hasExtra("param")) {
             String json = getIntent().getExtras().getString("param");
             if (getIntent().getExtras().getString("param2").equalsIgnoreCase("customer_package")) {
-                object = getGson().fromJson(json, CustomerPackage.class);
-                pack = object.getPackage();
+                customerPackage = getGson().fromJson(json, CustomerPackage.class);
+                pack = customerPackage.getPackage();
                 buy_package.setVisibility(View.GONE);
-                pack.setCreatedAt(object.getCreatedAt());
+                pack.setCreatedAt(customerPackage.getCreatedAt());
             } else {
                 pack = getGson().fromJson(json, Package.class);
                 moreDetails.setVisibility(View.GONE);
@@ -217,18 +217,18 @@ public class PackagesDetailsActivity extends BaseActivity {
 
             desc.setText("" + pack.getDetails());
         }
-        if (object != null) {
+        if (customerPackage != null) {
 
             if (LocaleUtils.getLanguage(this).equalsIgnoreCase("en"))
-                city.setText(object.getPackage().getCity().getNameEn());
+                city.setText(customerPackage.getPackage().getCity().getNameEn());
 
             else
-                city.setText(object.getPackage().getCity().getNameAr());
+                city.setText(customerPackage.getPackage().getCity().getNameAr());
 
-            if (object.getPackage().getCarSize() == 1) {
+            if (customerPackage.getPackage().getCarSize() == 1) {
                 carImage.setImageResource(R.drawable.ic_small_blue);
                 carName.setText(R.string.small_car);
-            } else if (object.getPackage().getCarSize() == 2) {
+            } else if (customerPackage.getPackage().getCarSize() == 2) {
                 carImage.setImageResource(R.drawable.ic_normal_blue);
                 carName.setText(R.string.medium_car);
             } else {
