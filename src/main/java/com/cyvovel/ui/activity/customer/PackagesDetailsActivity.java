@@ -106,7 +106,7 @@ public class PackagesDetailsActivity extends BaseActivity {
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                changeRequestStatus(2);
+                                buyPackage(2);
 
                                 dialog.dismiss();
                             }
@@ -127,7 +127,7 @@ public class PackagesDetailsActivity extends BaseActivity {
 
     }
 
-    private void changeRequestStatus(final int acceptOrReject) {
+    private void buyPackage(final int packageStatus) {
         try {
             View view = this.getCurrentFocus();
             if (view != null) {
@@ -144,7 +144,7 @@ public class PackagesDetailsActivity extends BaseActivity {
             progressdialog.show();
 
             PackagesRepository.getInstance(this).buyPackage(
-                    pack.getId(), acceptOrReject, new SimpleUiAfterResponse() {
+                    pack.getId(), packageStatus, new SimpleUiAfterResponse() {
                         @Override
                         public void OnSuccess(Object object) {
                             if (progressdialog != null && progressdialog.isShowing())
