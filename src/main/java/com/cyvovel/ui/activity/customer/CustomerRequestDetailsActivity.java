@@ -30,7 +30,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.cyvovel.R;
 import com.cyvovel.interfaces.ItemClickListener;
-import com.cyvovel.model.CarWashesService;
 import com.cyvovel.model.Reason;
 import com.cyvovel.model.Request;
 import com.cyvovel.requests.APIEndpoints;
@@ -168,7 +167,7 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
     private void controlControllers(int status, int finishStatus, int isStarted){
 
         // time allowed to cancel a request, in minutes
-        int hours= getSettingsObject().getCustomerTimeToCancelRequest();
+        int minutesToCancel= getSettingsObject().getCustomerTimeToCancelRequest();
 
         countDown.setVisibility(View.GONE);
         you_can_close_request.setVisibility(View.GONE);
@@ -188,14 +187,14 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                 final EditText comment= (EditText) dialog.findViewById(R.id.comment);
 
 
-                ((View) dialog.findViewById(R.id.send)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         rateRequest(ratingBar.getCount(), comment.getText().toString());
                         dialog.dismiss();
                     }
                 });
-                ((View) dialog.findViewById(R.id.dissmiss)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.dissmiss).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -214,7 +213,7 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                 }
                 finish.setVisibility(View.GONE);
 
-                if(request.getDifference_time()<hours&& (status==0 || status==1)) {
+                if(request.getDifference_time()<minutesToCancel&& (status==0 || status==1)) {
                     finish.setVisibility(View.VISIBLE);
 
                     finish.setBackgroundColor(Color.parseColor("#d22727"));
@@ -254,15 +253,15 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
                         }
                     });
 
-                    Log.i("controlControllers", "controlControllers: " + ((hours - request.getDifference_time()) > 0));
-                    Log.i("controlControllers", "controlControllers: " + (hours - request.getDifference_time()));
+                    Log.i("controlControllers", "controlControllers: " + ((minutesToCancel - request.getDifference_time()) > 0));
+                    Log.i("controlControllers", "controlControllers: " + (minutesToCancel - request.getDifference_time()));
 
                     if(isStarted==0){
-                        if(hours - request.getDifference_time() > 0){       // should see the count down
+                        if(minutesToCancel - request.getDifference_time() > 0){       // should see the count down
                             if(request.getRequest_type()==1){ // normal
 
                                 countDown.stopCountDown();
-                                countDown.setTime(TimeUnit.MINUTES.toMillis(hours- request.getDifference_time()));
+                                countDown.setTime(TimeUnit.MINUTES.toMillis(minutesToCancel- request.getDifference_time()));
                                 countDown.startCountDown();
                                 countDown.setOnTimerListener(new CountDownTimerView.TimerListener() {
                                     @Override
@@ -494,9 +493,9 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
         if(request.getProvider()!=null)
             serviceProviderName.setText(""+request.getProvider().getFullName());
 
-        service_name_2.setText(""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getName());
+        service_name_2.setText(""+request.getCarWashesServices().get(0).getServices().getName());
 
-        serviceDesc.setText(""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getDescription());
+        serviceDesc.setText(""+request.getCarWashesServices().get(0).getServices().getDescription());
 
 
         location.setText(""+request.getAddress());
@@ -513,14 +512,14 @@ public class CustomerRequestDetailsActivity extends BaseActivity {
         }
 
         try {
-            Double realPrice= Double.parseDouble(((CarWashesService) request.getCarWashesServices().get(0)).getServices().getPrice());
+            Double realPrice= Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
             Double discount= Double.parseDouble(request.getDiscount());
             String tempPriceStr= String.format(new Locale("en"),"%.0f", (realPrice-discount));
             price.setText(String.format(new Locale("en"), "%1$s", ""+tempPriceStr));
         } catch (NumberFormatException e) {
             e.printStackTrace();
 
-            price.setText(String.format(new Locale("en"), "%1$s", ""+((CarWashesService) request.getCarWashesServices().get(0)).getServices().getPrice()));
+            price.setText(String.format(new Locale("en"), "%1$s", ""+request.getCarWashesServices().get(0).getServices().getPrice()));
         }
 
         if(request.getType()==1) {

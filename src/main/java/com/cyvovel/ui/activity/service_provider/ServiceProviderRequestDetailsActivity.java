@@ -68,7 +68,7 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
         mqpContainer = (LinearLayout) findViewById(R.id.mqp_container);
         userDetails = (LinearLayout) findViewById(R.id.user_details);
         mapView = (MapView) findViewById(R.id.mapView);
-        view2 = (View) findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         frameLayout = (LinearLayout) findViewById(R.id.frameLayout);
         price = (TextView) findViewById(R.id.price);
         currency = (TextView) findViewById(R.id.currency);
@@ -142,9 +142,9 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
                         googleMap = mMap;
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
-                        final LatLng sydney = new LatLng(Double.parseDouble(request.getLatitude()),
+                        final LatLng requestPosition = new LatLng(Double.parseDouble(request.getLatitude()),
                                 Double.parseDouble(request.getLongitude()));
-                        marker = googleMap.addMarker(new MarkerOptions().position(sydney).title("")
+                        marker = googleMap.addMarker(new MarkerOptions().position(requestPosition).title("")
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_blue)));
                         marker.setDraggable(true);
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 12));
@@ -300,12 +300,12 @@ public class ServiceProviderRequestDetailsActivity extends BaseActivity {
 
                 // price after discount
                 try {
-                    Double price_ = Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
+                    Double servicePrice = Double.parseDouble(request.getCarWashesServices().get(0).getServices().getPrice());
 
-                    Double _amount = Double.parseDouble(request.getDiscount());
-                    String price__ =
-                            String.format(new Locale("en"), "%.0f", (price_ - _amount));
-                    price.setText(String.format(new Locale("en"), "%1$s", "" + (price__)));
+                    Double discount = Double.parseDouble(request.getDiscount());
+                    String discountedPrice =
+                            String.format(new Locale("en"), "%.0f", (servicePrice - discount));
+                    price.setText(String.format(new Locale("en"), "%1$s", "" + (discountedPrice)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     price.setText(String.format(new Locale("en"), "%1$s", "" + request.getCarWashesServices().get(0).getServices().getPrice()));
