@@ -70,7 +70,7 @@ public class BookingTimesRepository extends AppRequest {
                                 JSONObject jObject = (JSONObject) object;
                                 if (jObject.has("booking_times")) {
                                     Gson gson = new Gson();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("booking_times").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("booking_times").toString(),
                                             new TypeToken<List<BookingTime>>() {
                                             }.getType());
                                 }

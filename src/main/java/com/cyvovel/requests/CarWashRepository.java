@@ -71,7 +71,7 @@ public class CarWashRepository extends AppRequest {
                                     Gson gson = new Gson();
                                     Type listType = new TypeToken<List<Car>>() {
                                     }.getType();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cars").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("cars").toString(),
                                             listType);
                                 }
 

@@ -67,7 +67,7 @@ public class CityRepository extends AppRequest {
                             Gson gson = new Gson();
                             JSONObject jObject = new JSONObject(object.toString());
                             if (jObject.has("cities")) {
-                                dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cities").toString(),
+                                dataArrayList = gson.fromJson(jObject.getJSONArray("cities").toString(),
                                         new TypeToken<List<City>>() {
                                         }.getType());
                             }
@@ -92,7 +92,7 @@ public class CityRepository extends AppRequest {
                                 JSONObject jObject = (JSONObject) object;
                                 if (jObject.has("cities")) {
                                     Gson gson = new Gson();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cities").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("cities").toString(),
                                             new TypeToken<List<City>>() {
                                             }.getType());
                                 }
