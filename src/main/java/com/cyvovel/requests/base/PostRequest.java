@@ -69,12 +69,12 @@ public class PostRequest extends AppRequest {
                     }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String t, Throwable errorResponse) {
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable t) {
                 try {
                     if (call != null) {
-                        Log.i("error1",statusCode + " " + t);
+                        Log.i("error1",statusCode + " " + responseString);
                         if((statusCode != 401)){
-                            call.OnFail(t);
+                            call.OnFail(responseString);
                         }
                     }
                 } catch (Exception e) {
@@ -146,20 +146,20 @@ public class PostRequest extends AppRequest {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String t, Throwable errorResponse) {
-                super.onFailure(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable t) {
+                super.onFailure(statusCode, headers, responseString, t);
 
                 try {
                     if (call != null) {
                         int maxLogSize = 1000;
-                        for(int i = 0; i <= t.length() / maxLogSize; i++) {
+                        for(int i = 0; i <= responseString.length() / maxLogSize; i++) {
                             int start = i * maxLogSize;
                             int end = (i+1) * maxLogSize;
-                            end = end > t.length() ? t.length() : end;
-                            Log.v("error", t.substring(start, end));
+                            end = end > responseString.length() ? responseString.length() : end;
+                            Log.v("error", responseString.substring(start, end));
                         }
 
-                        Log.i("error3",""+t);
+                        Log.i("error3",""+responseString);
 
                         if(statusCode == 401){
                             ((BaseActivity)getmContext()).logout();
@@ -320,24 +320,24 @@ public class PostRequest extends AppRequest {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String t, Throwable errorResponse) {
-                super.onFailure(statusCode, headers, t, errorResponse);
+            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString, Throwable t) {
+                super.onFailure(statusCode, headers, responseString, t);
 
                 try {
                     if (call != null) {
                         int maxLogSize = 1000;
-                        for(int i = 0; i <= t.length() / maxLogSize; i++) {
+                        for(int i = 0; i <= responseString.length() / maxLogSize; i++) {
                             int start = i * maxLogSize;
                             int end = (i+1) * maxLogSize;
-                            end = end > t.length() ? t.length() : end;
-                            Log.v("error", t.substring(start, end));
+                            end = end > responseString.length() ? responseString.length() : end;
+                            Log.v("error", responseString.substring(start, end));
                         }
 
-                        Log.i("error3",""+t);
+                        Log.i("error3",""+responseString);
                         if(statusCode == 401){
                             ((BaseActivity)getmContext()).logout();
                         }else {
-                            call.OnFail(t.toString());
+                            call.OnFail(responseString.toString());
                         }
 
                     }
