@@ -136,13 +136,13 @@ public class PointsRepository extends AppRequest {
         });
     }
 
-    public void convertPoints(int amount, final UpdateUiAfterResponse call) {
+    public void convertPoints(int id, final UpdateUiAfterResponse call) {
 
         final RequestParams params = new RequestParams();
 
 
-        Log.i(TAG, "changeNotificationsSettings: " + amount);
-        params.put("id", amount);
+        Log.i(TAG, "changeNotificationsSettings: " + id);
+        params.put("id", id);
 
 
         PostRequest.getInstance(getmContext()).post(APIEndpoints.CONVERT, params, new RequestResponse() {
