@@ -69,7 +69,7 @@ public class UserRepository extends AppRequest {
                         Token token = null;
                         if (response instanceof JSONObject) {
                             Log.i("OnSuccess", "OnSuccess: JsonArray");
-                            JSONObject jsonObject = (JSONObject) response;
+                            JSONObject jsonObject = response;
                             if (jsonObject.has("token") && jsonObject.has("customers")) {
                                 DBHelper.getInstance(getmContext()).updateSettingValueByKey(DBHelper.SETTINGS_TOKEN_INFO, response.getJSONObject("token").toString());
                                 DBHelper.getInstance(getmContext()).updateSettingValueByKey(DBHelper.SETTING_CURRENT_USER, jsonObject.getJSONObject("customers").toString());
