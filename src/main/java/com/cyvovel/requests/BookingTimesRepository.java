@@ -31,8 +31,8 @@ public class BookingTimesRepository extends AppRequest {
     private static BookingTimesRepository instance = null;
 
 
-    protected BookingTimesRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected BookingTimesRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized BookingTimesRepository getInstance(Context context) {

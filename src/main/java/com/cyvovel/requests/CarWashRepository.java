@@ -30,8 +30,8 @@ public class CarWashRepository extends AppRequest {
     private static CarWashRepository instance = null;
 
 
-    protected CarWashRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected CarWashRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized CarWashRepository getInstance(Context context) {

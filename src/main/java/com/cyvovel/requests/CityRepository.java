@@ -31,8 +31,8 @@ public class CityRepository extends AppRequest {
     private static CityRepository instance = null;
 
 
-    protected CityRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected CityRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized CityRepository getInstance(Context context) {

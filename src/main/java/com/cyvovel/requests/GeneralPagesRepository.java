@@ -24,8 +24,8 @@ public class GeneralPagesRepository extends AppRequest {
 
     private static GeneralPagesRepository instance = null;
 
-    protected GeneralPagesRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected GeneralPagesRepository(Context context) {
+        setmContext(context);
 
     }
 

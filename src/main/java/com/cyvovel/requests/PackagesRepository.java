@@ -32,8 +32,8 @@ public class PackagesRepository extends AppRequest {
     private String url;
 
 
-    protected PackagesRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected PackagesRepository(Context context) {
+        setmContext(context);
 
     }
 

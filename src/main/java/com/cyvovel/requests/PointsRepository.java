@@ -32,8 +32,8 @@ public class PointsRepository extends AppRequest {
 
     private static PointsRepository instance = null;
 
-    protected PointsRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected PointsRepository(Context context) {
+        setmContext(context);
 
     }
 

@@ -29,8 +29,8 @@ public class RequestRepository extends AppRequest {
     private static RequestRepository instance = null;
     private AlertDialog dialog;
 
-    protected RequestRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected RequestRepository(Context context) {
+        setmContext(context);
     }
 
     public static synchronized RequestRepository getInstance(Context context) {

@@ -31,8 +31,8 @@ public class ServiceProvidersRepository extends AppRequest {
     private AlertDialog dialog;
     private String url;
 
-    protected ServiceProvidersRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected ServiceProvidersRepository(Context context) {
+        setmContext(context);
     }
 
     public static synchronized ServiceProvidersRepository getInstance(Context context) {

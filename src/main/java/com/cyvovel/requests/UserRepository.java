@@ -45,8 +45,8 @@ public class UserRepository extends AppRequest {
     private static final String TAG = "UserRepository";
     private static UserRepository instance = null;
     private AlertDialog dialog;
-    protected UserRepository(Context mcContext) {
-        setmContext(mcContext);
+    protected UserRepository(Context context) {
+        setmContext(context);
     }
 
     public static synchronized UserRepository getInstance(Context context) {

@@ -17,8 +17,8 @@ public class GetRequest extends AppRequest{
 
     public static GetRequest instance = null;
 
-    protected GetRequest(Context mcContext) {
-        setmContext(mcContext);
+    protected GetRequest(Context context) {
+        setmContext(context);
     }
 
 

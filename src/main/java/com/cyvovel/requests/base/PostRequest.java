@@ -22,8 +22,8 @@ public class PostRequest extends AppRequest {
 
     public static PostRequest instance = null;
 
-    protected PostRequest(Context mcContext) {
-        setmContext(mcContext);
+    protected PostRequest(Context context) {
+        setmContext(context);
     }
 
 
