@@ -136,9 +136,9 @@ public class CityRepository extends AppRequest {
                                 Log.i("OnSuccess", "OnSuccess: JsonArray");
                                 try {
                                     if (((JSONObject) object).has("cities")) {
-                                        JSONArray data2 = ((JSONObject) object).getJSONArray("cities");
+                                        JSONArray citiesJson = ((JSONObject) object).getJSONArray("cities");
                                         Gson gson = new Gson();
-                                        dataArrayList = gson.fromJson(data2.toString(), new TypeToken<ArrayList<City>>() {
+                                        dataArrayList = gson.fromJson(citiesJson.toString(), new TypeToken<ArrayList<City>>() {
                                         }.getType());
                                     }
                                 } catch (JSONException e) {
