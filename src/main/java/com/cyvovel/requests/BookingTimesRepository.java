@@ -31,8 +31,8 @@ public class BookingTimesRepository extends AppRequest {
     private static BookingTimesRepository instance = null;
 
 
-    protected BookingTimesRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected BookingTimesRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized BookingTimesRepository getInstance(Context context) {
@@ -70,7 +70,7 @@ public class BookingTimesRepository extends AppRequest {
                                 JSONObject jObject = (JSONObject) object;
                                 if (jObject.has("booking_times")) {
                                     Gson gson = new Gson();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("booking_times").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("booking_times").toString(),
                                             new TypeToken<List<BookingTime>>() {
                                             }.getType());
                                 }

@@ -30,8 +30,8 @@ public class CarWashRepository extends AppRequest {
     private static CarWashRepository instance = null;
 
 
-    protected CarWashRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected CarWashRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized CarWashRepository getInstance(Context context) {
@@ -71,7 +71,7 @@ public class CarWashRepository extends AppRequest {
                                     Gson gson = new Gson();
                                     Type listType = new TypeToken<List<Car>>() {
                                     }.getType();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cars").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("cars").toString(),
                                             listType);
                                 }
 

@@ -31,8 +31,8 @@ public class CityRepository extends AppRequest {
     private static CityRepository instance = null;
 
 
-    protected CityRepository(Context mcContext) {
-        this.setmContext(mcContext);
+    protected CityRepository(Context context) {
+        this.setmContext(context);
     }
 
     public static synchronized CityRepository getInstance(Context context) {
@@ -67,7 +67,7 @@ public class CityRepository extends AppRequest {
                             Gson gson = new Gson();
                             JSONObject jObject = new JSONObject(object.toString());
                             if (jObject.has("cities")) {
-                                dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cities").toString(),
+                                dataArrayList = gson.fromJson(jObject.getJSONArray("cities").toString(),
                                         new TypeToken<List<City>>() {
                                         }.getType());
                             }
@@ -92,7 +92,7 @@ public class CityRepository extends AppRequest {
                                 JSONObject jObject = (JSONObject) object;
                                 if (jObject.has("cities")) {
                                     Gson gson = new Gson();
-                                    dataArrayList = (ArrayList) gson.fromJson(jObject.getJSONArray("cities").toString(),
+                                    dataArrayList = gson.fromJson(jObject.getJSONArray("cities").toString(),
                                             new TypeToken<List<City>>() {
                                             }.getType());
                                 }
@@ -136,9 +136,9 @@ public class CityRepository extends AppRequest {
                                 Log.i("OnSuccess", "OnSuccess: JsonArray");
                                 try {
                                     if (((JSONObject) object).has("cities")) {
-                                        JSONArray data2 = ((JSONObject) object).getJSONArray("cities");
+                                        JSONArray citiesJson = ((JSONObject) object).getJSONArray("cities");
                                         Gson gson = new Gson();
-                                        dataArrayList = gson.fromJson(data2.toString(), new TypeToken<ArrayList<City>>() {
+                                        dataArrayList = gson.fromJson(citiesJson.toString(), new TypeToken<ArrayList<City>>() {
                                         }.getType());
                                     }
                                 } catch (JSONException e) {
