@@ -58,14 +58,7 @@ public class AboutAppActivity extends BaseActivity {
             @Override
             public void OnCachedData(Object object) {
                 super.OnCachedData(object);
-                GeneralPage generalPage = (GeneralPage) object;
-                if (LocaleUtils.getLanguage(AboutAppActivity.this).equalsIgnoreCase("ar"))
-                    about_text.setText(Html.fromHtml(generalPage.getDetails_ar() + ""));
-                else
-                    about_text.setText(Html.fromHtml(generalPage.getDetails_en() + ""));
-                if (progressdialog != null && progressdialog.isShowing()) {
-                    progressdialog.dismiss();
-                }
+                OnSuccess(object);
             }
 
             @Override
