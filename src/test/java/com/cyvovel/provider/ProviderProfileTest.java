@@ -66,7 +66,9 @@ public class ProviderProfileTest extends ProviderTestCase {
         press(wrong, DialogAction.POSITIVE);
         type(password, R.id.current_password, "123456");
         click(password, R.id.save_password);
-        assertEquals(string(R.string.profile_password_changed), content(dialog()));
+        MaterialDialog changed = dialog();
+        assertEquals(string(R.string.profile_password_changed), content(changed));
+        changed.dismiss(); // else the verify step below could press it before its own dialog shows
         assertEquals("654321", backend.users.get(2).optString("password"));
 
         click(profile, R.id.change_user_mobile_number);
