@@ -84,9 +84,12 @@ public class AccountJobsTest extends AppTestCase {
     public void forgotPasswordLeftBeforeTheAnswerShowsNoErrorThere() {
         ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup();
         type(forgot.get(), R.id.mobile_number, "966500000999");
-        click(forgot.get(), R.id.send);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        forgot.pause().stop().destroy(); // gone back before the stand-in answers that the number isn't registered
+        Dialog progress;
+        synchronized (backend) { // the answer can't land while the click's looper runs, before the screen is gone
+            click(forgot.get(), R.id.send);
+            progress = ShadowDialog.getLatestDialog();
+            forgot.pause().stop().destroy(); // gone back before the stand-in answers that the number isn't registered
+        }
         waitFor(() -> !progress.isShowing());
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse(shown instanceof MaterialDialog);
